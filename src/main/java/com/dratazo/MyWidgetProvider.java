@@ -109,6 +109,9 @@ public class MyWidgetProvider extends AppWidgetProvider {
             RSSFeed feed = MyListItem.Feed;
 
             Intent activityIntent = new Intent(context, MainActivity.class);
+            // PageSliderFragment, which MainActivity shows, reads both extras.
+            activityIntent.putExtra("feed", feed);
+            activityIntent.putExtra("pos", itemId);
             // Required when starting an activity from a receiver, which has no task of its own.
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(activityIntent);

@@ -807,19 +807,19 @@ int positt(){//item index for the day of the month
       		 remPos = 7;
     else 
     	if (day == 9) 
-      		 remPos = 7;
-    else 
-    	if (day == 10) 
       		 remPos = 8;
     else 
-    	if (day == 11) 
+    	if (day == 10) 
       		 remPos = 9;
     else 
-    	if (day == 12) 
+    	if (day == 11) 
       		 remPos = 10;
+    else 
+    	if (day == 12) 
+      		 remPos = 11;
      else
     	if (day == 13) 
-          	 remPos = 11;
+          	 remPos = 12;
     else
     	if (day == 14) 
               remPos = 13;

@@ -31,7 +31,7 @@ import java.io.ObjectOutputStream;
  * other launches it reads the cache directly. Both paths end by opening MainActivity with the feed
  * in the feed field.
  */
-public class SplashActivity_ extends ActionBarActivity{
+public class SplashActivity extends ActionBarActivity{
 	RSSFeed feed, GreatnessFeed, ChristianFeed, DivineFeed, FaithFeed, FinanceFeed, RelationshipFeed, SuccessFeed, VictoryFeed;
     String fileName, greatnessFileName, christianFileName, divineFileName, faithFileName, financeFileName, relationshipFileName, successFileName, victoryFileName;
     
@@ -58,7 +58,7 @@ public class SplashActivity_ extends ActionBarActivity{
        final AlertDialog.Builder builder;
        
   	   ConnectivityManager conMgr = null;
-       fileName = "Greatness.ks";
+       fileName = "DRATAZO.ks";
        greatnessFileName = "Greatness.ks";
        christianFileName = "Christian.ks";
        divineFileName = "Divine.ks";

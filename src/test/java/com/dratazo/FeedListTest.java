@@ -1,0 +1,123 @@
+package com.dratazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dratazo.main.MainActivity;
+import com.dratazo.utils.KSUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The first Home tab's confessions (Triumph, the victory feed) and the actions of their rows. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedListTest extends AppTestBase {
+
+	MainActivity main;
+	ListView rows;
+
+	@Before
+	public void launch() throws Exception {
+		main = launchApp();
+		rows = MainActivityTest.firstTabRows(main);
+	}
+
+	/** Taps row position and lets its toolbar slide open. */
+	View tap(int position) {
+		shadowOf(rows).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return rows.getChildAt(position);
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tappingARowOpensItsToolbarAndASecondTapClosesIt() {
+		View toolbar = rows.getChildAt(0).findViewById(R.id.toolbar);
+		assertEquals(View.GONE, toolbar.getVisibility());
+
+		tap(0);
+		assertEquals(View.VISIBLE, toolbar.getVisibility());
+		assertEquals(0, ((ListView.MarginLayoutParams) toolbar.getLayoutParams()).bottomMargin);
+		tap(0);
+		assertEquals(View.GONE, toolbar.getVisibility());
+	}
+
+	@Test
+	public void rowsShowTheirPictureAndScriptureOnlyWhenTheItemHasThem() throws Exception {
+		final ImageView picture = (ImageView) rows.getChildAt(0).findViewById(R.id.thumb);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return picture.getDrawable() instanceof BitmapDrawable;
+			}
+		});
+		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertNull(((ImageView) rows.getChildAt(1).findViewById(R.id.thumb)).getDrawable());
+
+		assertEquals("Romans 8:37", text(tap(0), R.id.script));
+		View plain = tap(1);
+		assertEquals(View.GONE, plain.findViewById(R.id.script).getVisibility());
+		assertEquals(View.GONE, plain.findViewById(R.id.scriptButton).getVisibility());
+	}
+
+	@Test
+	public void readSpeaksAnItemWithoutRecording() throws Exception {
+		View row = tap(1);
+		row.findViewById(R.id.read).performClick();
+
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG)
+				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+		Field tts = page.getClass().getDeclaredField("tts");
+		tts.setAccessible(true);
+		assertEquals("I always triumph, for God always causes me to triumph.",
+				shadowOf((TextToSpeech) tts.get(page)).getLastSpokenText());
+	}
+
+	@Test
+	public void shareSendsTheConfessionText() {
+		tap(2).findViewById(R.id.share).performClick();
+
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("I reign in life as a king. Circumstances bow to me. "));
+	}
+
+	@Test
+	public void zoomStepsTheTextSizeByTwoPixels() {
+		View row = tap(2);
+		TextView desc = (TextView) row.findViewById(R.id.desc);
+		float size = desc.getTextSize();
+		row.findViewById(R.id.zoom).performClick();
+
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.Add).performClick();
+		assertEquals(size + 2, desc.getTextSize(), 0.01);
+		popup.getContentView().findViewById(R.id.Sub).performClick();
+		popup.getContentView().findViewById(R.id.Sub).performClick();
+		assertEquals(size - 2, desc.getTextSize(), 0.01);
+	}
+}

@@ -1,0 +1,65 @@
+package com.dratazo;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.dratazo.main.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The background track under a confession (Sound) and the setting that turns it off (OptionsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class SoundSettingsTest extends AppTestBase {
+
+	@After
+	public void releaseTrack() {
+		Sound.release();
+	}
+
+	@Test
+	public void rowMusicButtonTogglesTheTrackUntilSoundIsTurnedOff() throws Exception {
+		Sound.release();
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		MainActivity main = launchApp();
+		MediaPlayer track = null;
+		for (MediaPlayer player : players)
+			if (player.isLooping())
+				track = player;
+
+		ListView rows = MainActivityTest.firstTabRows(main);
+		shadowOf(rows).performItemClick(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View music = rows.getChildAt(0).findViewById(R.id.bgsound);
+		music.performClick();
+		assertTrue(track.isPlaying());
+		music.performClick();
+		assertFalse(track.isPlaying());
+
+		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+		Switch sound = (Switch) options.findViewById(R.id.sound_switch);
+		assertTrue(sound.isChecked());
+		sound.performClick();
+		assertFalse(new UserPrefsData(RuntimeEnvironment.getApplication()).isSoundEnabled());
+		music.performClick();
+		assertFalse(track.isPlaying());
+	}
+}

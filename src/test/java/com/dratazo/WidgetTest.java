@@ -1,0 +1,74 @@
+package com.dratazo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+import android.view.View;
+
+import com.dratazo.main.MainActivity;
+import com.dratazo.utils.KSUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest extends AppTestBase {
+
+	@Test
+	public void widgetListsTheHomeFeedAndARowClickOpensTheHomeTabsOnIt() throws Exception {
+		launchApp();
+		Application app = RuntimeEnvironment.getApplication();
+		MyRemoteFetchService.listItemList = null;
+		int widget = shadowOf(AppWidgetManager.getInstance(app)).createWidget(MyWidgetProvider.class, R.layout.widget_layout2);
+
+		Intent fetch;
+		do {
+			fetch = shadowOf(app).getNextStartedService();
+		} while (!fetch.getComponent().getClassName().equals(MyRemoteFetchService.class.getName()));
+		assertEquals(widget, fetch.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		Robolectric.buildService(MyRemoteFetchService.class, fetch).create().startCommand(0, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return MyRemoteFetchService.listItemList != null;
+			}
+		});
+		// The provider has bound the fetched list to the widget.
+		View shown = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget);
+		assertEquals(R.id.empty_view, ((ListView) shown.findViewById(R.id.listViewWidget)).getEmptyView().getId());
+
+		Intent bind = new Intent(app, MyWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(MyWidgetService.class).create().get()
+				.onGetViewFactory(bind);
+		assertEquals(32, rows.getCount());
+		View row = rows.getViewAt(3).apply(app, new FrameLayout(app));
+		assertEquals("I Go From Glory To Glory", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+		app.sendBroadcast(new Intent(app, MyWidgetProvider.class).setAction(MyWidgetProvider.EXTRA_LIST_VIEW_ROW_NUMBER)
+				.putExtra(MyWidgetProvider.EXTRA_LIST_VIEW_ROW_NUMBER, 3));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent open = shadowOf(app).getNextStartedActivity();
+		assertEquals(3, open.getIntExtra("pos", -1));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		assertEquals(KSUtils.PAGE_SLIDER_TAG, main.getTitle());
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment greatness = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG)
+				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":7");
+		assertEquals(32, ((ListView) greatness.getView().findViewById(R.id.pull_to_refresh_listview)).getCount());
+	}
+}
