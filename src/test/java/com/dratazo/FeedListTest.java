@@ -10,8 +10,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
-import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -61,7 +61,7 @@ public class FeedListTest extends AppTestBase {
 
 		tap(0);
 		assertEquals(View.VISIBLE, toolbar.getVisibility());
-		assertEquals(0, ((ListView.MarginLayoutParams) toolbar.getLayoutParams()).bottomMargin);
+		assertEquals(0, ((ViewGroup.MarginLayoutParams) toolbar.getLayoutParams()).bottomMargin);
 		tap(0);
 		assertEquals(View.GONE, toolbar.getVisibility());
 	}

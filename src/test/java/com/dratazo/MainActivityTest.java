@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +46,8 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals(feed("victory").getItemCount(), rows.getCount());
 		View row = rows.getChildAt(0);
 		assertEquals("I Am More Than A Conqueror", ((TextView) row.findViewById(R.id.title)).getText().toString());
-		assertEquals("DailyReminderService", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
-				.getComponent().getShortClassName().substring(1));
+		assertEquals(DailyReminderService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

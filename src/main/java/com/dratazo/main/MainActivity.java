@@ -133,11 +133,14 @@ public class MainActivity extends FragmentActivity {
 		private SimpleCursorAdapter adapter;
 
 		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			mHelper = new DbHelper(getActivity());
+		}
+
+		@Override
 		public void onResume() {
 			super.onResume();
-			if (mHelper == null) {
-				mHelper = new DbHelper(getActivity());
-			}
 			// Read again on each return, so an edit made in AddActivity shows.
 			Cursor cursor = mHelper.getReadableDatabase().rawQuery(
 					"SELECT id AS _id, confess, confDetails, ncolor FROM confessions", null);
@@ -176,9 +179,7 @@ public class MainActivity extends FragmentActivity {
 			if (adapter != null) {
 				adapter.changeCursor(null);
 			}
-			if (mHelper != null) {
-				mHelper.close();
-			}
+			mHelper.close();
 		}
 	}
 }
