@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import com.dratazo.main.MainActivity;
 import com.dratazo.parser.DOMParser;
@@ -17,6 +19,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import feedserver.FeedServer;
@@ -63,6 +66,13 @@ public abstract class AppTestBase {
 			}
 		});
 		return next[0];
+	}
+
+	/** Taps a feed row and lets its toolbar slide open; returns the row. */
+	static View openRow(ListView rows, int position) {
+		shadowOf(rows).performItemClick(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return rows.getChildAt(position);
 	}
 
 	/** A first launch: SplashActivity downloads and caches the feeds, then MainActivity opens. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The first Home tab's confessions (Triumph, the victory feed) and the actions of their rows. */
@@ -45,9 +43,7 @@ public class FeedListTest extends AppTestBase {
 
 	/** Taps row position and lets its toolbar slide open. */
 	View tap(int position) {
-		shadowOf(rows).performItemClick(position);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return rows.getChildAt(position);
+		return openRow(rows, position);
 	}
 
 	static String text(View row, int id) {

@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +48,7 @@ public class ReminderTest extends AppTestBase {
 	public void remindFromARowArmsAnAlarmThatOpensThePopupOnIt() throws Exception {
 		MainActivity main = launchApp();
 		ListView rows = MainActivityTest.firstTabRows(main);
-		shadowOf(rows).performItemClick(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		rows.getChildAt(2).findViewById(R.id.rem).performClick();
+		openRow(rows, 2).findViewById(R.id.rem).performClick();
 		Intent reminder = shadowOf(main).getNextStartedActivity();
 
 		// A time still to come today rings today; a time gone by rings tomorrow.

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 
 /** Favourites (AddActivity, DbHelper) and the user's own confessions (AddActivity2, DbHelper2). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +54,7 @@ public class SavedConfessionsTest extends AppTestBase {
 	public void favouriteIsSavedListedOnItsColourAndEditedInPlace() throws Exception {
 		MainActivity main = launchApp();
 		ListView feedRows = MainActivityTest.firstTabRows(main);
-		shadowOf(feedRows).performItemClick(2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		feedRows.getChildAt(2).findViewById(R.id.fav).performClick();
+		openRow(feedRows, 2).findViewById(R.id.fav).performClick();
 
 		AddActivity add = Robolectric.buildActivity(AddActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("I Reign In Life", ((EditText) add.findViewById(R.id.title_editTxt)).getText().toString());

@@ -2,10 +2,8 @@ package com.dratazo;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +43,7 @@ public class SoundSettingsTest extends AppTestBase {
 				track = player;
 
 		ListView rows = MainActivityTest.firstTabRows(main);
-		shadowOf(rows).performItemClick(0);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		View music = rows.getChildAt(0).findViewById(R.id.bgsound);
+		View music = openRow(rows, 0).findViewById(R.id.bgsound);
 		music.performClick();
 		assertTrue(track.isPlaying());
 		music.performClick();
