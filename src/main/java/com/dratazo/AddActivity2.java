@@ -170,7 +170,7 @@ public class AddActivity2 extends Activity implements View.OnClickListener {
 		dataBase.close();
 
 		// A message will appear that it has been saved
-		Toast.makeText(this, myConfessTitle + "... added Successfuly",
+		Toast.makeText(this, myConfessTitle_All + "... added Successfuly",
 				Toast.LENGTH_LONG).show();
 
 		finish();

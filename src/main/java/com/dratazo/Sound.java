@@ -11,8 +11,11 @@ public class Sound {
 
 	private static MediaPlayer player;
 	private static boolean soundEnabled = true;
+	/** The context of the last load, so a play after release() can load the track again. */
+	private static Context appContext;
 
 	public static void loadSound(Context context) {
+		appContext = context.getApplicationContext();
 		if (player == null) {
 			// create returns null when the track can't be prepared; every call below allows for that.
 			player = MediaPlayer.create(context.getApplicationContext(), R.raw.background);
@@ -27,6 +30,8 @@ public class Sound {
 
 	/** Starts the track when sound is enabled. */
 	public static void playMusicBackground() {
+		if (player == null && appContext != null)
+			loadSound(appContext);
 		if (soundEnabled && player != null && !player.isPlaying())
 			player.start();
 	}

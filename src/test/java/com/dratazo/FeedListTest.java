@@ -1,12 +1,14 @@
 package com.dratazo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -72,11 +76,26 @@ public class FeedListTest extends AppTestBase {
 		});
 		assertEquals(64, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		assertNull(((ImageView) rows.getChildAt(1).findViewById(R.id.thumb)).getDrawable());
+		assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.scriptButton).getVisibility());
 
 		assertEquals("Romans 8:37", text(tap(0), R.id.script));
 		View plain = tap(1);
 		assertEquals(View.GONE, plain.findViewById(R.id.script).getVisibility());
 		assertEquals(View.GONE, plain.findViewById(R.id.scriptButton).getVisibility());
+
+		// A scrolled list draws another item into the same row view.
+		View reused = rows.getAdapter().getView(0, plain, rows);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.script).getVisibility());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.scriptButton).getVisibility());
+	}
+
+	/** The private field name of the Triumph page. */
+	Object pageField(String name) throws Exception {
+		Fragment page = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG)
+				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+		Field field = page.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(page);
 	}
 
 	@Test
@@ -84,12 +103,21 @@ public class FeedListTest extends AppTestBase {
 		View row = tap(1);
 		row.findViewById(R.id.read).performClick();
 
-		Fragment page = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG)
-				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
-		Field tts = page.getClass().getDeclaredField("tts");
-		tts.setAccessible(true);
 		assertEquals("I always triumph, for God always causes me to triumph.",
-				shadowOf((TextToSpeech) tts.get(page)).getLastSpokenText());
+				shadowOf((TextToSpeech) pageField("tts")).getLastSpokenText());
+	}
+
+	@Test
+	public void readPlaysAnItemsRecordingAndASecondReadPausesIt() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		View read = tap(0).findViewById(R.id.read);
+		read.performClick();
+
+		final MediaPlayer recording = (MediaPlayer) pageField("mp");
+		waitUntil(recording::isPlaying);
+		assertEquals(DataSource.toDataSource(feed("victory").getItem(0).getAudio()), shadowOf(recording).getDataSource());
+		read.performClick();
+		assertFalse(recording.isPlaying());
 	}
 
 	@Test

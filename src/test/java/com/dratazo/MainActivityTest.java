@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +30,16 @@ import java.time.Duration;
 public class MainActivityTest extends AppTestBase {
 
 	static ListView firstTabRows(MainActivity main) {
+		return tabRows(main, 0);
+	}
+
+	/** Shows Home's tab at index, as a swipe would, and returns its list. */
+	static ListView tabRows(MainActivity main, int index) {
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index);
+		shadowOf(Looper.getMainLooper()).idle();
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG);
-		Fragment first = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
-		return (ListView) first.getView().findViewById(R.id.pull_to_refresh_listview);
+		Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+		return (ListView) page.getView().findViewById(R.id.pull_to_refresh_listview);
 	}
 
 	@Test
@@ -48,6 +56,13 @@ public class MainActivityTest extends AppTestBase {
 		assertEquals("I Am More Than A Conqueror", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals(DailyReminderService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void relationshipTabListsTheRelationshipsFeed() throws Exception {
+		ListView rows = tabRows(launchApp(), 5);
+		assertEquals(feed("relationships").getItemCount(), rows.getCount());
+		assertEquals("My Home Is Blessed", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** Favourites (AddActivity, DbHelper) and the user's own confessions (AddActivity2, DbHelper2). */
@@ -92,6 +93,7 @@ public class SavedConfessionsTest extends AppTestBase {
 			((EditText) add.findViewById(R.id.conf_editTxt)).setText("I say it " + title);
 			add.findViewById(R.id.green).performClick();
 			add.findViewById(R.id.save_btn).performClick();
+			assertEquals(" " + title + "... added Successfuly", ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(0, rows(new DbHelper(main)).length);
 

@@ -57,4 +57,22 @@ public class SoundSettingsTest extends AppTestBase {
 		music.performClick();
 		assertFalse(track.isPlaying());
 	}
+
+	@Test
+	public void musicPlaysAfterAReminderPopupClosesAndOnGreatnessRows() throws Exception {
+		final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		MainActivity main = launchApp();
+		Robolectric.buildActivity(NotificationPopupTest.class).setup().destroy();
+
+		View music = openRow(MainActivityTest.firstTabRows(main), 0).findViewById(R.id.bgsound);
+		music.performClick();
+		MediaPlayer track = players.get(players.size() - 1);
+		assertTrue(track.isPlaying());
+		music.performClick();
+
+		openRow(MainActivityTest.tabRows(main, 7), 0).findViewById(R.id.bgsound).performClick();
+		assertTrue(track.isPlaying());
+	}
 }

@@ -549,6 +549,8 @@ tvDesc.setText(descript);
 
 String scripture=feed.getItem(pos).getScripture();
 script.setText(scripture);
+script.setVisibility(scripture == null ? View.GONE : View.VISIBLE);
+view.setVisibility(script.getVisibility());
 
 final View toolbar=listItem.findViewById(R.id.toolbar);
 

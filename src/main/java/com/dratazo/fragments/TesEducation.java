@@ -592,6 +592,8 @@ public class TesEducation extends Fragment {
 	        	  String scripturea = feed.getItem(pos).getScripture();
 	        	 
 	        	  script.setText(scripturea);
+	        	  script.setVisibility(scripturea == null ? View.GONE : View.VISIBLE);
+	        	  scriptbutton.setVisibility(script.getVisibility());
 	        	  View toolbar = listItem.findViewById(R.id.toolbar);
 	        	  LinearLayout.LayoutParams tt = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
 	        	  // Reset on every bind because ListView recycles row views, and a reused row may

@@ -520,6 +520,8 @@ public class TesFamily extends Fragment {
 
 			String scripture = feed.getItem(pos).getScripture();
 			script.setText(scripture);
+			script.setVisibility(scripture == null ? View.GONE : View.VISIBLE);
+			scriptButton.setVisibility(script.getVisibility());
 
 			// Rows are recycled, so the toolbar is collapsed again on every bind, even if an
 			// earlier click had expanded it.

@@ -76,9 +76,9 @@ public class TesHealth extends Fragment
 	private ListView lv;
 
 	/**
-	 * Static, so every instance and the worker thread in refreshLink share the same feed.
+	 * Per page, so each tab lists its own feed; the worker thread in refreshLink replaces it.
 	 */
-	static RSSFeed feed;
+	RSSFeed feed;
 
 	String businessFilename, relationshipFilename, familyFilename,
 	healthFilename, educationFilename;
@@ -638,6 +638,8 @@ public class TesHealth extends Fragment
 			
 			String scripture = feed.getItem(pos).getScripture();
 			script.setText(scripture);
+			script.setVisibility(scripture == null ? View.GONE : View.VISIBLE);
+			view.setVisibility(script.getVisibility());
 
 			final View toolbar = v.findViewById(R.id.toolbar);
 

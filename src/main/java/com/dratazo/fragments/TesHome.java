@@ -195,7 +195,8 @@ public class TesHome extends Fragment {
 				bgsound.setOnClickListener(new OnClickListener(){
 
 					public void onClick(View v) {
-
+						Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
+						Sound.pauseplayMusic();
 					}
 				});
 
@@ -498,6 +499,8 @@ public class TesHome extends Fragment {
 			tvDesc.setText(descript);
 			String scripture = feed.getItem(pos).getScripture();
 			script.setText(scripture);
+			script.setVisibility(scripture == null ? View.GONE : View.VISIBLE);
+			view.setVisibility(script.getVisibility());
 
 
 			// Toolbar starts collapsed; it is expanded on item click

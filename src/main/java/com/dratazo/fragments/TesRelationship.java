@@ -535,6 +535,8 @@ public class TesRelationship extends Fragment {
 			tvDesc.setText(descript);
 			String scripture = feed.getItem(pos).getScripture();
 			script.setText(scripture);
+			script.setVisibility(scripture == null ? View.GONE : View.VISIBLE);
+			view.setVisibility(script.getVisibility());
 			
 
 			final View toolbar = row.findViewById(R.id.toolbar);
