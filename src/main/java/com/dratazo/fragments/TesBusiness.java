@@ -549,7 +549,7 @@ tvDesc.setText(descript);
 
 String scripture=feed.getItem(pos).getScripture();
 script.setText(scripture);
-script.setVisibility(scripture == null ? View.GONE : View.VISIBLE);
+script.setVisibility(scripture==null ? View.GONE : View.VISIBLE);
 view.setVisibility(script.getVisibility());
 
 final View toolbar=listItem.findViewById(R.id.toolbar);
