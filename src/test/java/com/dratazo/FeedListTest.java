@@ -19,7 +19,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dratazo.main.MainActivity;
-import com.dratazo.utils.KSUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,8 +90,7 @@ public class FeedListTest extends AppTestBase {
 
 	/** The private field name of the Triumph page. */
 	Object pageField(String name) throws Exception {
-		Fragment page = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG)
-				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+		Fragment page = MainActivityTest.page(main, 0);
 		Field field = page.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(page);

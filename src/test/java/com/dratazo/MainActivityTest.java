@@ -33,13 +33,16 @@ public class MainActivityTest extends AppTestBase {
 		return tabRows(main, 0);
 	}
 
-	/** Shows Home's tab at index, as a swipe would, and returns its list. */
-	static ListView tabRows(MainActivity main, int index) {
+	/** Shows Home's tab at index, as a swipe would, and returns its page. */
+	static Fragment page(MainActivity main, int index) {
 		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG);
-		Fragment page = home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
-		return (ListView) page.getView().findViewById(R.id.pull_to_refresh_listview);
+		return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
+	}
+
+	static ListView tabRows(MainActivity main, int index) {
+		return (ListView) page(main, index).getView().findViewById(R.id.pull_to_refresh_listview);
 	}
 
 	@Test

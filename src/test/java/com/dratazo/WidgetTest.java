@@ -7,8 +7,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RemoteViewsService;
@@ -65,10 +63,6 @@ public class WidgetTest extends AppTestBase {
 		assertEquals(3, open.getIntExtra("pos", -1));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		assertEquals(KSUtils.PAGE_SLIDER_TAG, main.getTitle());
-		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(7);
-		shadowOf(Looper.getMainLooper()).idle();
-		Fragment greatness = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG)
-				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":7");
-		assertEquals(32, ((ListView) greatness.getView().findViewById(R.id.pull_to_refresh_listview)).getCount());
+		assertEquals(32, MainActivityTest.tabRows(main, 7).getCount());
 	}
 }
