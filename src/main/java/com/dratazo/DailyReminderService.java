@@ -57,10 +57,10 @@ public class DailyReminderService extends Service {
 		Calendar calNow = Calendar.getInstance();
 		Calendar calSet = (Calendar) calNow.clone();
 
+		calSet.set(Calendar.AM_PM, Calendar.AM);
 		calSet.set(Calendar.HOUR_OF_DAY, 12);
 		calSet.set(Calendar.MINUTE, 00);
 		calSet.set(Calendar.SECOND, 00);
-		calSet.set(Calendar.AM_PM, Calendar.AM);
 		// When the set time has passed or equals now, the alarm moves one day on, so it always
 		// lies in the future.
 		if (calSet.compareTo(calNow) <= 0) { // today Set time passed, count to

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.dratazo.parser.DOMParser;
 import com.dratazo.parser.RSSFeed;
 
-import java.sql.Date;
+import java.util.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,7 +24,8 @@ import java.util.Locale;
 public class MyRemoteFetchService extends Service{
 
     /**
-     * Stays 0 when a start intent has no widget id extra; otherwise keeps the last id received.
+     * Stays 0 when a start intent has no widget id extra; otherwise keeps the last id received. Each
+     * fetch takes its own copy when it starts.
      */
     private int appWidgetId = 0;
     RSSFeed feed;
@@ -41,7 +42,7 @@ public class MyRemoteFetchService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d("Widget", "Hello RemoteFetchService onStartCommand");
 
-        if (intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+        if (intent != null && intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
             this.appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         }
 
@@ -85,6 +86,9 @@ public class MyRemoteFetchService extends Service{
     }
 
     public class AsyncLoadXMLFeed extends AsyncTask<Void, Void, RSSFeed> {
+
+        // The widget this fetch is for, so a later start command doesn't change whom it answers.
+        private final int appWidgetId = MyRemoteFetchService.this.appWidgetId;
 
         @Override
         protected RSSFeed doInBackground(Void... voids) {

@@ -188,6 +188,7 @@ public class NotificationPopup extends Activity implements TextToSpeech.OnInitLi
                         }
                         else {
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textSize));
+                            sub.setEnabled(true);
                         }
                     }});
 
@@ -195,7 +196,7 @@ public class NotificationPopup extends Activity implements TextToSpeech.OnInitLi
                     @Override
                     public void onClick(View v) {
                         // Mirrors add. For example, 12 becomes 10, which shows as 12 px and
-                        // disables this button.
+                        // disables this button. A step back from either limit enables the other.
                         textSize = (textSize - 2);
                         if(textSize < 12) {
                             sub.setEnabled(false);
@@ -203,6 +204,7 @@ public class NotificationPopup extends Activity implements TextToSpeech.OnInitLi
                             add.setEnabled(true);
                         }else {
                             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (textSize));
+                            add.setEnabled(true);
                         }
                     }
                 });

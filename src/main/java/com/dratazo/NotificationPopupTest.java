@@ -71,9 +71,10 @@ public class NotificationPopupTest extends Activity implements OnInitListener
     
 	private boolean playPause,intialStage;
 	/**
-	 * Static, so it is shared by every instance; each onCreate replaces it with a new player.
+	 * One per popup, made in onCreate and released in onDestroy.
 	 */
-	private static MediaPlayer mp ;
+	private MediaPlayer mp ;
+	private Player player;
 	private float mVolume = (float) 0;
 	private static Uri setRingtone;
 	private static boolean setloop=true,mSoundEnabled=true;
@@ -113,9 +114,13 @@ fileName = "DRATAZO.ks";
 getBaseContext().getFileStreamPath(fileName);
 mp = new MediaPlayer();
 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-// ReadFeed returns null when the file is missing or cannot be read, and the lines below
-// dereference feed without a check, so the file must already exist.
+// ReadFeed returns null when the file is missing or cannot be read; with nothing to show, the
+// popup closes.
 feed = ReadFeed(fileName);
+if (feed == null) {
+	finish();
+	return;
+}
 
 lv = (ListView) findViewById(R.id.listView);
 buffering = (ProgressBar) findViewById(R.id.progressBar1);
@@ -172,9 +177,10 @@ read.setOnClickListener(new OnClickListener() {
 			
             // The first play goes through Player because setDataSource() and prepare() block on
             // the network and must stay off the UI thread. Later presses only resume the player
-            // that is already prepared.
+            // that is already prepared, and none starts another Player while one buffers.
             if(intialStage){
-            	new Player()
+            	if(player == null || player.getStatus() == AsyncTask.Status.FINISHED)
+            	player = (Player) new Player()
                         .execute(audiolink);
                 
                    
@@ -288,6 +294,7 @@ public void onClick(View view) {
  				sub.setEnabled(true);
 	        	}else{
  				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+ 				sub.setEnabled(true);
 	        	}
  			
  		}
@@ -300,6 +307,7 @@ public void onClick(View view) {
  		textSize = (textSize-2);
  			if(textSize>=12){
  				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+ 				add.setEnabled(true);
  			}
  			else { 	sub.setEnabled(false);
      	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12);
@@ -324,9 +332,10 @@ public void onClick(View view) {
 // start the daily reminder service
         	Intent myIntents = new Intent(this, DailyReminderService.class);
 			startService(myIntents); 
-			// Playback or speech starts as soon as the popup opens. This shares the toggle state
-			// with the read button, so the first press after this pauses.
-			playNow();
+			// Playback starts as soon as the popup opens, and speech once its engine is ready (onInit).
+			// This shares the toggle state with the read button, so the first press after this pauses.
+			if (feed.getItem(remPos).getAudio() != null)
+				playNow();
 			
 }
 
@@ -338,7 +347,8 @@ public void playNow(){
 	if (!playPause){
 		
         if(intialStage){
-        	new Player()
+        	if(player == null || player.getStatus() == AsyncTask.Status.FINISHED)
+        	player = (Player) new Player()
                     .execute(audiolink);
             
                
@@ -533,6 +543,9 @@ Sound.release();
 tts.stop();
 tts.shutdown();
 }
+if (player != null)
+	player.cancel(true);
+mp.release();
 		
 		if(userPrefsData != null){
     		userPrefsData.close();
@@ -548,14 +561,15 @@ protected Boolean doInBackground(String... params) {
    Boolean prepared;
             try {
 
-    // setDataSource() is only valid on an idle player. The intialStage guard and the reset() in
-    // the completion listener keep it from being called twice.
+    // setDataSource() is only valid on an idle player; reset() returns it there, whatever it held.
+    mp.reset();
     mp.setDataSource(params[0]);
     mp.setOnCompletionListener(new OnCompletionListener() {
 	    @Override
 	    public void onCompletion(MediaPlayer mp) {
 	     
 	      intialStage= true;
+	      playPause = false;
 	      buffering.setVisibility(View.GONE);
 	        
 	            mp.stop();
@@ -589,9 +603,9 @@ protected Boolean doInBackground(String... params) {
 protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             
-            // This branches on internetAvailable, not on result. A failed prepare() with a
-            // reachable network still reaches mp.start().
-            if (internetAvailable){
+            // Only a reachable network and a prepared stream reach mp.start(); otherwise the text is
+            // spoken, and intialStage, still true, lets the next press prepare again.
+            if (internetAvailable && result){
             Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
 			Sound.playMusicBackground();
 			// The weekly refresh alarm is set again on every streamed play. It uses the same
@@ -659,8 +673,11 @@ if (result == TextToSpeech.LANG_MISSING_DATA
 Log.e("TTS", "This Language is not supported");
 }
 else {
-// The read button is enabled only once a US English voice is available.
+// The read button is enabled only once a US English voice is available, and an item without
+// audio is read from here, since speech asked for before this is lost.
 read.setEnabled(true);
+if (feed.getItem(remPos).getAudio() == null)
+	playNow();
 }
 }
 else {
@@ -721,10 +738,10 @@ public void fordays() {
 
  Calendar calSet = (Calendar) calNow.clone();
 
+ calSet.set(Calendar.AM_PM, Calendar.AM);
  calSet.set(Calendar.HOUR_OF_DAY, 12);
  calSet.set(Calendar.MINUTE, 01);
  calSet.set(Calendar.SECOND, 0);
- calSet.set(Calendar.AM_PM, Calendar.AM);
 
  // If today's set time has already passed, the alarm moves to the same time tomorrow.
  if(calSet.compareTo(calNow) <= 0){
@@ -751,14 +768,14 @@ public void forRefreshWeekly() {
   	// This sets Monday of the current week, which may already be past. A past trigger time makes
   	// the first alarm fire right away.
   	cal.set(Calendar.DAY_OF_WEEK,Calendar.MONDAY);
+	 cal.set(Calendar.AM_PM, Calendar.AM);
   	cal.set(Calendar.HOUR_OF_DAY, 12);
 	 cal.set(Calendar.MINUTE, 02);
 	 cal.set(Calendar.SECOND, 0);
-	 cal.set(Calendar.AM_PM, Calendar.AM);
 	
   	// InexactRepeating allows Android to optimize the energy consumption
   	 service.setInexactRepeating(AlarmManager.RTC_WAKEUP, 
-  	         cal.getTimeInMillis(), 86400000L, pending);        
+  	         cal.getTimeInMillis(), 7 * 86400000L, pending);        
 
 	}
 //check for internet connectivity for the audio

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,6 +44,13 @@ public abstract class AppTestBase {
 
 	static RSSFeed feed(String category) {
 		return new DOMParser().parseXml(FEED + category + "/feed/");
+	}
+
+	/** The private field name of owner. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	/** Idles the main looper until condition holds, while background threads finish their work. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,7 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.dratazo.fragments.TesFamily;
 import com.dratazo.main.MainActivity;
+import com.dratazo.parser.RSSFeed;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** The first Home tab's confessions (Triumph, the victory feed) and the actions of their rows. */
@@ -90,10 +92,7 @@ public class FeedListTest extends AppTestBase {
 
 	/** The private field name of the Triumph page. */
 	Object pageField(String name) throws Exception {
-		Fragment page = MainActivityTest.page(main, 0);
-		Field field = page.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(page);
+		return field(MainActivityTest.page(main, 0), name);
 	}
 
 	@Test
@@ -116,6 +115,55 @@ public class FeedListTest extends AppTestBase {
 		assertEquals(DataSource.toDataSource(feed("victory").getItem(0).getAudio()), shadowOf(recording).getDataSource());
 		read.performClick();
 		assertFalse(recording.isPlaying());
+	}
+
+	/**
+	 * On each kind of page, after another row is tapped, a row's toolbar still acts on its own
+	 * item, Read on the other row plays that row's recording, and the player goes with the view.
+	 */
+	@Test
+	public void rowsActOnTheirOwnItemOnEveryKindOfPage() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+		for (int tab : new int[] { 0, 1, 2, 3, 4, 7 }) {
+			Fragment page = MainActivityTest.page(main, tab);
+			ListView list = (ListView) page.getView().findViewById(R.id.pull_to_refresh_listview);
+			RSSFeed items = (RSSFeed) field(page, "feed");
+			int first = -1, second = -1;
+			for (int i = 0; second < 0; i++)
+				if (items.getItem(i).getAudio() == null)
+					continue;
+				else if (first < 0)
+					first = i;
+				else if (!items.getItem(i).getAudio().equals(items.getItem(first).getAudio()))
+					second = i;
+			View firstRow = openRow(list, first);
+			View secondRow = openRow(list, second);
+			firstRow.findViewById(R.id.share).performClick();
+			Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+			assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(text(firstRow, R.id.desc) + " "));
+
+			final MediaPlayer recording = (MediaPlayer) field(page, "mp");
+			firstRow.findViewById(R.id.read).performClick();
+			waitUntil(recording::isPlaying);
+			firstRow.findViewById(R.id.read).performClick();
+			secondRow.findViewById(R.id.read).performClick();
+			waitUntil(recording::isPlaying);
+			assertEquals(DataSource.toDataSource(items.getItem(second).getAudio()), shadowOf(recording).getDataSource());
+
+			MainActivityTest.page(main, tab < 4 ? tab + 3 : tab - 3);
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(recording).getState());
+		}
+	}
+
+	@Test
+	public void aRefreshThatGetsNoFeedKeepsTheList() throws Exception {
+		TesFamily page = (TesFamily) MainActivityTest.page(main, 3);
+		ListView list = (ListView) page.getView().findViewById(R.id.pull_to_refresh_listview);
+		int shown = list.getCount();
+		page.refreshLink();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.dratazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,9 +22,11 @@ import com.dratazo.utils.KSUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -35,7 +39,7 @@ public class MainActivityTest extends AppTestBase {
 
 	/** Shows Home's tab at index, as a swipe would, and returns its page. */
 	static Fragment page(MainActivity main, int index) {
-		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index);
+		((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(index, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag(KSUtils.PAGE_SLIDER_TAG);
 		return home.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
@@ -66,6 +70,13 @@ public class MainActivityTest extends AppTestBase {
 		ListView rows = tabRows(launchApp(), 5);
 		assertEquals(feed("relationships").getItemCount(), rows.getCount());
 		assertEquals("My Home Is Blessed", ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void aTabWhoseFeedIsNotCachedOpensEmpty() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("feed", feed("home"))).setup().get();
+		assertNull(page(main, 0).getView());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection has been detected!"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -101,10 +103,13 @@ public class SavedConfessionsTest extends AppTestBase {
 		assertEquals(" Second", text(mine.getChildAt(0), R.id.txt_cTitle));
 		assertEquals(" First", text(mine.getChildAt(1), R.id.txt_cTitle));
 
+		TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, mine.getCount());
+		// The reloaded list has its own speech engine; the one before is shut down.
+		assertTrue(shadowOf(speech).isShutdown());
 		assertEquals(" First/bg_green", rows(new DbHelper2(RuntimeEnvironment.getApplication()))[0]);
 	}
 }

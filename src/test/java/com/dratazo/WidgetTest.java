@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.concurrent.Callable;
 
@@ -64,5 +65,23 @@ public class WidgetTest extends AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
 		assertEquals(KSUtils.PAGE_SLIDER_TAG, main.getTitle());
 		assertEquals(32, MainActivityTest.tabRows(main, 7).getCount());
+	}
+
+	@Test
+	public void twoWidgetsFetchedTogetherAreEachBound() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		final int[] ids = widgets.createWidgets(MyWidgetProvider.class, R.layout.widget_layout2, 2);
+		MyRemoteFetchService service = Robolectric.buildService(MyRemoteFetchService.class).create().get();
+		for (int id : ids)
+			service.onStartCommand(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id), 0, id);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int id : ids)
+					if (((ListView) widgets.getViewFor(id).findViewById(R.id.listViewWidget)).getEmptyView() == null)
+						return false;
+				return true;
+			}
+		});
 	}
 }

@@ -207,6 +207,11 @@ public class MyConfessionsFragment extends Fragment {
 			this.firstName = fName;
 			this.lastName = lName;
 			this.colorName = cName;
+			// Each reload builds a new adapter, so the engine of the one before is let go first.
+			if (tts != null) {
+				tts.stop();
+				tts.shutdown();
+			}
 			tts = new TextToSpeech(c, this);	
 		}
 		public int getCount() {
@@ -353,6 +358,7 @@ public class MyConfessionsFragment extends Fragment {
 							}
 							else{
 								tv.setTextSize(0, textSize);
+								sub.setEnabled(true);
 								}
 				
 						}
@@ -363,7 +369,8 @@ public class MyConfessionsFragment extends Fragment {
 						  
 						    
 							// This is the lower clamp. From 14, one tap shows 12. The next tap
-							// makes textSize 10, so 12 is shown and this button is disabled.
+							// makes textSize 10, so 12 is shown and this button is disabled. A step
+							// back from either limit enables the other button again.
 							textSize = textSize - 2;
 							if(textSize < 12){
 								sub.setEnabled(false);
@@ -374,6 +381,7 @@ public class MyConfessionsFragment extends Fragment {
 							}
 							else{
 								tv.setTextSize(0, textSize);
+								add.setEnabled(true);
 								}
 					
 						}

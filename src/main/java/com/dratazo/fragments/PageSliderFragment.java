@@ -140,7 +140,8 @@ public class PageSliderFragment extends Fragment {
 
         @Override
         public Fragment getItem(int index){
-            Fragment ff = null;
+            // A page whose feed file is absent stays an empty fragment, under the toast.
+            Fragment ff = new Fragment();
 
             if (index == 0)
             {
@@ -269,7 +270,7 @@ public class PageSliderFragment extends Fragment {
         @Override
         public int getCount() {
             // Eight pages, taken from TITLES. A new title needs a matching index branch in
-            // getItem, or that page gets a null fragment.
+            // getItem, or that page stays empty.
             return TITLES.length;
         }
 

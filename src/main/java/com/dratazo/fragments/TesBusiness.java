@@ -71,6 +71,8 @@ private MediaPlayer mp;
 //progress bar to show sound buffering
 private ProgressBar buffering;
 private boolean intialStage = true;
+private String playerLink;
+private Player player;
 private TextToSpeech tts;
 private UserPrefsData userPrefsData;
 private PendingIntent pendingIntent;
@@ -166,8 +168,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			//Read Text
 			ReadConf = removeHtmlTags(feed.getItem(pos).getDescription());
 			// Confession ends up as the flattened one-line text, which overwrites the raw HTML
-			// stored above; read, share and remind all use this value.
+			// stored above; read, share and remind use this row's value, rowConfession.
 			Confession = (String) (stripHtml(ReadConf));
+			final String rowConfession = Confession;
 			bgsound.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -177,14 +180,19 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			});
 			read.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					// Player speaks the field when it can't play, so it takes this row's text.
+					Confession = rowConfession;
 					String audiolink = feed.getItem(pos).getAudio();//at position
 					if(audiolink!=null){
 						if (!playPause) {
 							// intialStage is true until a prepare has finished, and onCompletion
-							// sets it back, so the first tap and every tap after playback ends set
-							// the data source and prepare again.
-							if (intialStage) {
-								new Player().execute(audiolink);}
+							// sets it back, so the first tap, every tap after playback ends and a tap
+							// on another row's recording set the data source and prepare again,
+							// unless a Player is still buffering.
+							if (intialStage || !audiolink.equals(playerLink)) {
+								if (player == null || player.getStatus() == AsyncTask.Status.FINISHED) {
+								playerLink = audiolink;
+								player = (Player) new Player().execute(audiolink);}}
 							else
 							{
 							if (!mp.isPlaying()) {
@@ -220,7 +228,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
 					shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Keep Saying It!");
-					String shareBody = Confession +" "+"\n"+"\n"+ "Get More Confessions, Download Keep Saying it! App:"+" "+"https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
+					String shareBody = rowConfession +" "+"\n"+"\n"+ "Get More Confessions, Download Keep Saying it! App:"+" "+"https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
 					shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 					startActivity(Intent.createChooser(shareIntent, "Share via..."));
 				}
@@ -234,7 +242,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 					Intent remindIntent=new Intent(getActivity().getBaseContext(),ReminderActivity.class);
 					remindIntent.putExtras(bundle);
 					remindIntent.putExtra("rqs", RQS);
-					remindIntent.putExtra("rem", Confession);
+					remindIntent.putExtra("rem", rowConfession);
 					// The reminder screen receives the whole feed plus this position to find the
 					// item.
 					remindIntent.putExtra("pos", pos);
@@ -282,7 +290,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32f);sub.setEnabled(true);
 									}
 									else
-									{tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+									{tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);sub.setEnabled(true);
 									}
 								}
 							});
@@ -291,13 +299,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 								public void onClick(View v) {
 									// Mirror of Add with a floor of 12 px. From 14: one press
 									// gives 12, and the next makes textSize 10, which disables Sub
-									// and pins the view at 12.
+									// and pins the view at 12. A step back from either limit enables
+									// the other button again.
 									textSize=textSize-2;
 									if(textSize<12){sub.setEnabled(false);
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12f);add.setEnabled(true);
 									}
 									else
-									{tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+									{tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);add.setEnabled(true);
 									}
 								}
 							});
@@ -323,12 +332,13 @@ public void refreshLink() {
     Thread thread1 = new Thread(new Runnable() {
         public void run() {
             DOMParser tmpDOMParser = new DOMParser();
-            feed = tmpDOMParser.parseXml(feedLink);
-        // Parsing runs off the UI thread. The adapter is notified on the UI thread, and only when
-        // the new feed has items.
+            final RSSFeed fresh = tmpDOMParser.parseXml(feedLink);
+        // Parsing runs off the UI thread. The feed is replaced and the adapter notified on the UI
+        // thread, and only when the new feed has items.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                    if (feed != null && feed.getItemCount() > 0) {
+                    if (fresh != null && fresh.getItemCount() > 0) {
+                    feed = fresh;
                     adapter.notifyDataSetChanged();
                     }
             }
@@ -403,6 +413,19 @@ if(userPrefsData != null)
 {
 	userPrefsData.close();
 }
+}
+/**
+ * The player made in onCreateView goes with its view, and a new view makes a new one.
+ */
+@Override
+public void onDestroyView() 
+{
+super.onDestroyView();
+if (player != null)
+	player.cancel(true);
+mp.release();
+intialStage = true;
+playPause = false;
 }
 @Override
 public void onStart() 
@@ -493,6 +516,9 @@ public CustomListAdapter(TesBusiness activity)
 layoutInflater = (LayoutInflater) activity.getActivity()
 .getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 imageLoader = new ImageLoader(activity.getActivity().getBaseContext());
+// A new view's adapter shuts down the engine of the view before it.
+if (tts != null)
+	tts.shutdown();
 tts = new TextToSpeech(getActivity().getBaseContext(), this);
 }
 @Override
@@ -596,6 +622,8 @@ protected Boolean doInBackground(String... params)
 Boolean prepared;
 	try 
 		{
+		// reset() returns the player to idle, which setDataSource needs, whatever it held before.
+		mp.reset();
 		mp.setDataSource(params[0]);
 		//set on completing listener to check to see when song ends
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
@@ -603,8 +631,9 @@ Boolean prepared;
 		@Override
 		public void onCompletion(MediaPlayer mp) 
 		{
-		//set media player flag back to true to allow it to start again
+		//set media player flag back to true, and the toggle to off, to allow it to start again
 		intialStage = true;
+		playPause = false;
 			buffering.setVisibility(View.GONE);
 		//stop it in case
 		mp.stop();
@@ -644,8 +673,8 @@ return prepared;
 protected void onPostExecute(Boolean result) 
 {
 super.onPostExecute(result);
-//If IternetConnection is available
-	if(internetAvailable) 
+//If IternetConnection is available and the stream was prepared
+	if(internetAvailable && result) 
 	{
 		//play audio stream
 		//Set sound enabled setting to the current value
@@ -659,8 +688,9 @@ super.onPostExecute(result);
 	}
 	else
 	{
-		//If inetrnetConnection not available play using Text to Speech Engine
-		//Text to speech start
+		//If inetrnetConnection not available, or the stream failed, play using Text to Speech Engine
+		//Text to speech start; the next tap prepares again
+		intialStage = true;
 		buffering.setVisibility(View.GONE);
 			if (tts.isSpeaking()){
 		  			tts.stop(); 

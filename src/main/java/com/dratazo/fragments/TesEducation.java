@@ -74,6 +74,8 @@ public class TesEducation extends Fragment {
     private boolean playPause;
     private int playbackPosition = 0;
     private boolean intialStage = true;
+    private String playerLink;
+    private Player player;
     /**
      * Static, so every instance shares and replaces the same feed.
      */
@@ -167,9 +169,11 @@ public class TesEducation extends Fragment {
 				  
 				   textSize = tv.getTextSize();
 				   // Confession is reassigned here, so share, reminder and speech all use the
-				   // stripped description rather than the raw HTML set a few lines up.
+				   // stripped description rather than the raw HTML set a few lines up; this row's
+				   // own copy, rowConfession, whichever row is tapped after it.
 				   ReadConf = removeHtmlTags(feed.getItem(pos).getDescription());
 				   Confession = (String)stripHtml(ReadConf);
+				   final String rowConfession = Confession;
 				  
 				   
 				   
@@ -185,14 +189,20 @@ public class TesEducation extends Fragment {
 				 read.setOnClickListener(new OnClickListener() {
 
 				      public void onClick(View v1) {
+				    	  // Player speaks the field when it can't play, so it takes this row's text.
+				    	  Confession = rowConfession;
 				    	  String audiolink = feed.getItem(pos).getAudio();
 				    	  if(audiolink != null){
 				    		  // playPause holds the toggle state across taps. While intialStage is
-				    		  // true the player has no source, so the first tap prepares it in the
-				    		  // background and later taps only resume or pause.
+				    		  // true the player has no source, so the first tap, like a tap on another
+				    		  // row's recording, prepares it in the background unless a Player is
+				    		  // still buffering, and later taps only resume or pause.
 				    		  if (!playPause) {
-						            if (intialStage) {
-						                new Player().execute(audiolink);
+						            if (intialStage || !audiolink.equals(playerLink)) {
+						                if (player == null || player.getStatus() == AsyncTask.Status.FINISHED) {
+						                    playerLink = audiolink;
+						                    player = (Player) new Player().execute(audiolink);
+						                }
 						            }
 						            else {
 						                if (!mp.isPlaying()) {
@@ -236,7 +246,7 @@ public class TesEducation extends Fragment {
 				          sharingIntent.setType("text/plain");
 				          String shareBody = "Keep Saying It!";
 				          sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
-				          String shareBodys = Confession+" "+"\n" + "\n" + "Get More Confessions, Download Keep Saying it! App:"+" "+"https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
+				          String shareBodys = rowConfession+" "+"\n" + "\n" + "Get More Confessions, Download Keep Saying it! App:"+" "+"https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
 				          sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodys);
 				          startActivity(Intent.createChooser(sharingIntent, "Share via..."));
 				      }
@@ -253,7 +263,7 @@ public class TesEducation extends Fragment {
 				    			 Intent intent1 = new Intent(getActivity().getBaseContext(), ReminderActivity.class);
 				    			 intent1.putExtras(bundle1);
 				    			 intent1.putExtra("rqs", RQS);
-				    			 intent1.putExtra("rem", Confession);
+				    			 intent1.putExtra("rem", rowConfession);
 				    			 intent1.putExtra("pos", pos);
 				    			 startActivity(intent1);
 				      			
@@ -309,6 +319,7 @@ public class TesEducation extends Fragment {
 			            		  sub.setEnabled(true);
 			            	  }else{
 			            		  tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+			            		  sub.setEnabled(true);
 			            		  }	}});
 			          
 			     sub.setOnClickListener(new View.OnClickListener() {
@@ -317,13 +328,14 @@ public class TesEducation extends Fragment {
 			 		public void onClick(View v) {
 			 			textSize = textSize - 2.0f;
 		            	  // Lower bound mirrors Add: below 12px the size is pinned at 12 and Sub
-		            	  // is disabled.
+		            	  // is disabled. A step back from either limit enables the other again.
 		            	  if (textSize < 12.0f){
 		            		  sub.setEnabled(false);
 		            		  tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.0f);
 		            		  add.setEnabled(true);
 		            		  }else{
 		            	  tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		            	  add.setEnabled(true);
 		            	  }
 		            	  
 			 		}});
@@ -352,12 +364,13 @@ public class TesEducation extends Fragment {
 			@Override
 			public void run() {
 	            DOMParser tmpDOMParser = new DOMParser();
-	            // The static feed is replaced on a worker thread. The adapter is told only on the
-	            // UI thread, and only when the new feed has items.
-	            feed = tmpDOMParser.parseXml(feedLink);
+	            // The static feed is replaced, and the adapter told, only on the UI thread, and
+	            // only when the new feed has items.
+	            final RSSFeed fresh = tmpDOMParser.parseXml(feedLink);
 	            getActivity().runOnUiThread(new Runnable() {
 					public void run() {
-						if(feed != null && feed.getItemCount()>0){
+						if(fresh != null && fresh.getItemCount()>0){
+							feed = fresh;
 		 	            	adapter.notifyDataSetChanged();	    
 		 	           }
 					}
@@ -405,7 +418,9 @@ public class TesEducation extends Fragment {
 		        try {
 		 
 		            // Runs on the AsyncTask worker thread. prepare blocks until the stream is
-		            // ready, which is why it is not done on the UI thread.
+		            // ready, which is why it is not done on the UI thread. reset() first returns
+		            // the player to idle, which setDataSource requires.
+		            mp.reset();
 		            mp.setDataSource(params[0]);
 
 		            mp.setOnCompletionListener(new OnCompletionListener() {
@@ -413,17 +428,18 @@ public class TesEducation extends Fragment {
 		                @Override
 		                public void onCompletion(MediaPlayer mp) {
 		                    // Stopping and resetting returns the player to its idle state, which
-		                    // setDataSource requires. intialStage set back to true makes the next
-		                    // read tap run a fresh Player task.
+		                    // setDataSource requires. intialStage set back to true, and playPause to
+		                    // false, makes the next read tap run a fresh Player task.
 		                    intialStage = true;
+		                    playPause = false;
 		                    buffering.setVisibility(View.GONE);
 		                    mp.stop();
 			                mp.reset();
 		                    
 		                }
 		            });
-		            // onPostExecute branches on this flag, not on the prepared result; aBoolean is
-		            // only logged. With no lookup result, playback falls back to text-to-speech.
+		            // onPostExecute plays only with this flag and the prepared result. With no
+		            // lookup result, or a failed prepare, playback falls back to text-to-speech.
 		            internetAvailable = isInternetAvailable();
 		 
 		            mp.prepare();
@@ -448,7 +464,7 @@ public class TesEducation extends Fragment {
 		    @Override
 		    protected void onPostExecute(Boolean aBoolean) {
 		        super.onPostExecute(aBoolean);
-		        if (internetAvailable) {
+		        if (internetAvailable && aBoolean) {
 		        	
 		        	 Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
 		        	 Sound.playMusicBackground();
@@ -457,6 +473,7 @@ public class TesEducation extends Fragment {
 			            buffering.setVisibility(View.GONE);
 			            intialStage = false;
 		        } else {
+		        	intialStage = true;
 		        	buffering.setVisibility(View.GONE);
 		        	if(tts.isSpeaking()){
 			    		  tts.stop();
@@ -488,6 +505,18 @@ public class TesEducation extends Fragment {
 		        }
 		    
 		}}
+	  /**
+	   * The player made in onCreateView goes with its view, and a new view makes a new one.
+	   */
+	  @Override
+	    public void onDestroyView(){
+	    	super.onDestroyView();
+	    	if (player != null)
+	    		player.cancel(true);
+	    	mp.release();
+	    	intialStage = true;
+	    	playPause = false;
+	    }
 	  /**
 	   * Background music pauses when the fragment leaves the foreground and stops fully in onStop.
 	   */
@@ -529,7 +558,10 @@ public class TesEducation extends Fragment {
 	           
 		        imageLoader=new ImageLoader(activity.getActivity().getBaseContext());
 		        // The fragment's tts is created here with the adapter as its init listener, so the
-		        // adapter must exist before any read tap uses tts.
+		        // adapter must exist before any read tap uses tts. A new view's adapter shuts down
+		        // the engine of the view before it.
+		        if (tts != null)
+		        	tts.shutdown();
 		        tts = new TextToSpeech(getActivity().getBaseContext(), this);
 	        }
 	        

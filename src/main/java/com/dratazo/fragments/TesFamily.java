@@ -137,7 +137,7 @@ public class TesFamily extends Fragment {
 				buffering = (ProgressBar) arg1.findViewById(R.id.progressBar1);
 
 				// These fields hold the text of the most recently tapped row. The read, share and
-				// remind handlers read them at click time, not when they are attached.
+				// remind handlers use rowConfession, the text of the row they were attached to.
 				ConfessionShare = removeHtmlTags(feed.getItem(pos)
 						.getDescription());
 				Confession = feed.getItem(pos).getDescription();
@@ -166,6 +166,7 @@ public class TesFamily extends Fragment {
 				textSize = tv.getTextSize();
 				ReadConf = removeHtmlTags(feed.getItem(pos).getDescription());
 				Confession = stripHtml(ReadConf).toString();
+				final String rowConfession = Confession;
 
 				bgsound.setOnClickListener(new OnClickListener() {
 					@Override
@@ -181,6 +182,8 @@ public class TesFamily extends Fragment {
 
 					@Override
 					public void onClick(View arg0) {
+						// Player speaks the field when it can't play, so it takes this row's text.
+						Confession = rowConfession;
 						String audiolink = feed.getItem(pos).getAudio();
 
 						// Items without an audio link fall back to text-to-speech. The same tap
@@ -201,11 +204,15 @@ public class TesFamily extends Fragment {
 
 						} else {
 							// playPause tracks what the next tap does. Before the first successful
-							// start, intialStage is true and playback goes through Player. After
-							// that, a tap only resumes the already prepared player.
+							// start, and for another row's recording, playback goes through Player,
+							// unless one is still buffering. After that, a tap only resumes the
+							// already prepared player.
 							if (!playPause) {
-								if (intialStage) {
-									new Player().execute(audiolink);
+								if (intialStage || !audiolink.equals(playerLink)) {
+									if (player == null || player.getStatus() == AsyncTask.Status.FINISHED) {
+										playerLink = audiolink;
+										player = (Player) new Player().execute(audiolink);
+									}
 								} else {
 									if (!mp.isPlaying()) {
 										mp.start();
@@ -241,9 +248,9 @@ public class TesFamily extends Fragment {
 						shareIntent.putExtra(
 								android.content.Intent.EXTRA_SUBJECT,
 								"Keep Saying It!");
-						// The shared text is the plain description of the last tapped row,
-						// followed by the store link.
-						final String shareBody = Confession + " " + "\n"
+						// The shared text is the plain description of this row, followed by
+						// the store link.
+						final String shareBody = rowConfession + " " + "\n"
 								+ "\n" + "Get More Confessions, "
 								+ "Download Keep Saying it! App:" + " "
 								+ "https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
@@ -268,7 +275,7 @@ public class TesFamily extends Fragment {
 
 						remindIntent.putExtras(bundle);
 						remindIntent.putExtra("rqs", RQS);
-						remindIntent.putExtra("rem", Confession);
+						remindIntent.putExtra("rem", rowConfession);
 						remindIntent.putExtra("pos", pos);
 						startActivity(remindIntent);
 					}
@@ -331,6 +338,7 @@ public class TesFamily extends Fragment {
 								} else {
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 											(float) textSize);
+									sub.setEnabled(true);
 								}
 							}
 						});
@@ -339,7 +347,8 @@ public class TesFamily extends Fragment {
 
 							public void onClick(View view) {
 								// The floor is 12 px. For example, 14 becomes 12 and is applied.
-								// The next tap makes 10, so 12 is applied and Sub is disabled.
+								// The next tap makes 10, so 12 is applied and Sub is disabled. A
+								// step back from either limit enables the other button again.
 								textSize = textSize - 2;
 								if (textSize < 12) {
 									sub.setEnabled(false);
@@ -348,6 +357,7 @@ public class TesFamily extends Fragment {
 								} else {
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 											(float) textSize);
+									add.setEnabled(true);
 								}
 							}
 						});
@@ -367,20 +377,21 @@ public class TesFamily extends Fragment {
 	}
 
 	/**
-	 * Parsing is network work, so it runs on a separate thread. The list is refreshed on the UI
-	 * thread, and only when the parsed feed has at least one item.
+	 * Parsing is network work, so it runs on a separate thread. The feed is replaced and the list
+	 * refreshed on the UI thread, and only when the parsed feed has at least one item.
 	 */
 	public void refreshLink() {
 		Thread thread1 = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DOMParser tmpDOMParser = new DOMParser();
-				feed = tmpDOMParser.parseXml(feedLink);
+				final RSSFeed fresh = tmpDOMParser.parseXml(feedLink);
 
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if ((feed != null) && (feed.getItemCount() > 0)) {
+						if ((fresh != null) && (fresh.getItemCount() > 0)) {
+							feed = fresh;
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -393,6 +404,8 @@ public class TesFamily extends Fragment {
 	static float textSize;
 	 private boolean playPause;
 	 private boolean intialStage = true;
+	 private String playerLink;
+	 private Player player;
 
 	public void onCreateOptionsMenu(android.view.Menu menu,
 			MenuInflater inflater) {
@@ -454,7 +467,10 @@ public class TesFamily extends Fragment {
 			imageLoader = new ImageLoader(activity.getActivity()
 					.getBaseContext());
 			// The engine is created here, and this adapter receives its init callback. The read
-			// handlers rely on tts being non-null.
+			// handlers rely on tts being non-null. A new view's adapter shuts down the engine of the
+			// view before it.
+			if (tts != null)
+				tts.shutdown();
 			tts = new TextToSpeech(getActivity().getBaseContext(),
 					(OnInitListener) this);
 
@@ -555,6 +571,19 @@ public class TesFamily extends Fragment {
 			}
 		}
 	}// CutomAdapterCLass end ***********************************************
+
+	/**
+	 * The player made in onCreateView goes with its view, and a new view makes a new one.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (player != null)
+			player.cancel(true);
+		mp.release();
+		intialStage = true;
+		playPause = false;
+	}
 
 	@Override
 	public void onPause() {
@@ -678,16 +707,18 @@ public class TesFamily extends Fragment {
 	 Boolean prepared;
 	 try {
 
-	 // setDataSource is only valid in the idle state, which holds on first use and after the reset
-	 // in onCompletion.
+	 // setDataSource is only valid in the idle state; reset() returns the player there, whatever it
+	 // held before.
+	 mp.reset();
 	 mp.setDataSource(params[0]);
 
 	 mp.setOnCompletionListener(new OnCompletionListener() {
 
-			 // Reset() returns the player to the idle state, so intialStage goes back to true and
-			 // the next tap runs Player again to set the data source and prepare it.
+			 // Reset() returns the player to the idle state, so intialStage goes back to true, playPause
+			 // to false, and the next tap runs Player again to set the data source and prepare it.
 			 public void onCompletion(MediaPlayer mp) {
 				 intialStage = true;
+				 playPause = false;
 				 buffering.setVisibility(View.GONE);
 				 mp.stop();
 				 mp.reset();
@@ -722,9 +753,9 @@ public class TesFamily extends Fragment {
 	 protected void onPostExecute(Boolean result) {
 	 super.onPostExecute(result);
 
-	 // The branch depends on internetAvailable, not on result. When the name lookup fails, the row
-	 // is read aloud with text-to-speech instead of streaming.
-	 if (internetAvailable) {
+	 // The stream plays only when the name lookup and the prepare succeeded. Otherwise the row is
+	 // read aloud with text-to-speech instead, and the next tap prepares again.
+	 if (internetAvailable && result) {
 	 Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
 	 Sound.playMusicBackground();
 	 Log.d("Prepared", "//" + result);
@@ -732,6 +763,7 @@ public class TesFamily extends Fragment {
 	 buffering.setVisibility(View.GONE);
 	 intialStage = false;
 	 } else {
+	 intialStage = true;
 	 buffering.setVisibility(View.GONE);
 	 if (tts.isSpeaking()) {
 	 tts.stop();

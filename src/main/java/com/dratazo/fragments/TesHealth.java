@@ -70,13 +70,15 @@ public class TesHealth extends Fragment
 	 * instead of resuming.
 	 */
 	private boolean intialStage = true;
+	private String playerLink;
+	private Player player;
 	private MediaPlayer mp;
 	private TextToSpeech tts;
 
 	private ListView lv;
 
 	/**
-	 * Per page, so each tab lists its own feed; the worker thread in refreshLink replaces it.
+	 * Per page, so each tab lists its own feed; refreshLink replaces it on the UI thread.
 	 */
 	RSSFeed feed;
 
@@ -166,8 +168,8 @@ public class TesHealth extends Fragment
 				ConfessionShare = removeHtmlTags(feed.getItem(position)
 						.getDescription());
 				Confession = feed.getItem(position).getDescription();
-				// Confession is a field shared by all rows, so the most recently tapped row
-				// decides what Share, Remind and speech use.
+				// Confession is a field shared by all rows; Share, Remind and Read use
+				// rowConfession, the text of the row whose toolbar they are in.
 				ConfessionText = ((String) stripHtml(ConfessionShare)).toString();
 				titless = feed.getItem(position).getTitle();
 				
@@ -199,6 +201,7 @@ public class TesHealth extends Fragment
 				// Overwrites the raw HTML stored above, leaving plain text with the line breaks
 				// and special spaces removed.
 				Confession = ((String) stripHtml(ReadConf)).toString();
+				final String rowConfession = Confession;
 
 				bgsound.setOnClickListener(new OnClickListener()
 				{
@@ -220,6 +223,8 @@ public class TesHealth extends Fragment
 					public void onClick(View v)
 					{
 
+						// Player speaks the field when it can't play, so it takes this row's text.
+						Confession = rowConfession;
 						String audiolink = feed.getItem(pos).getAudio();
 
 						if (audiolink != null)
@@ -227,11 +232,16 @@ public class TesHealth extends Fragment
 							if (!playPause)
 							{
 
-								// The first tap prepares the stream in the background; later taps
-								// only resume mp.
-								if (intialStage)
+								// The first tap, and a tap on another row's recording, prepares
+								// the stream in the background unless a Player is still buffering;
+								// later taps only resume mp.
+								if (intialStage || !audiolink.equals(playerLink))
 								{
-									new Player().execute(audiolink);
+									if (player == null || player.getStatus() == AsyncTask.Status.FINISHED)
+									{
+										playerLink = audiolink;
+										player = (Player) new Player().execute(audiolink);
+									}
 								}
 
 								else
@@ -304,7 +314,7 @@ public class TesHealth extends Fragment
 						shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
 								"Keep Saying It!");
 
-						String shareBody = Confession
+						String shareBody = rowConfession
 								+ " "
 								+ "\n"
 								+ "\n"
@@ -336,7 +346,7 @@ public class TesHealth extends Fragment
 								.getBaseContext(), ReminderActivity.class);
 						reminderIntent.putExtras(bundle);
 						reminderIntent.putExtra("rqs", RQS);
-						reminderIntent.putExtra("rem", Confession);
+						reminderIntent.putExtra("rem", rowConfession);
 						reminderIntent.putExtra("pos", pos);
 						
 						startActivity(reminderIntent);
@@ -407,7 +417,8 @@ public class TesHealth extends Fragment
 							{
 								// Steps are 2 px within 12..32. Starting at 30, Add gives 32; the
 								// next Add reaches 34, pins the view at 32 and disables Add.
-								// textSize keeps 34, so the first Sub shows 32.
+								// textSize keeps 34, so the first Sub shows 32. A step back from
+								// either limit enables the other button again.
 								textSize += 2;
 
 								if (textSize > 32)
@@ -416,7 +427,10 @@ public class TesHealth extends Fragment
 									tv.setTextSize(0, 32);
 									sub.setEnabled(true);
 								} else
+								{
 									tv.setTextSize(0, textSize);
+									sub.setEnabled(true);
+								}
 
 							}
 						});
@@ -435,7 +449,10 @@ public class TesHealth extends Fragment
 									tv.setTextSize(0, 12);
 									add.setEnabled(true);
 								} else
+								{
 									tv.setTextSize(0, textSize);
+									add.setEnabled(true);
+								}
 
 							}
 						});
@@ -468,17 +485,18 @@ public class TesHealth extends Fragment
 
 				DOMParser tmpDOMParser = new DOMParser();
 
-				// Replaces the shared feed from the worker thread; the list is refreshed only if
-				// the new feed has items.
-				feed = tmpDOMParser.parseXml(feedLink);
+				// The feed is replaced on the UI thread, and the list refreshed, only if the new
+				// feed has items.
+				final RSSFeed fresh = tmpDOMParser.parseXml(feedLink);
 
 
 				getActivity().runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
-						if ((feed != null) && ((feed.getItemCount() > 0)))
+						if ((fresh != null) && ((fresh.getItemCount() > 0)))
 						{
+							feed = fresh;
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -568,6 +586,9 @@ public class TesHealth extends Fragment
 					.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			imageLoader = new ImageLoader(TesHealth.getActivity().getBaseContext());
 
+			// A new view's adapter shuts down the engine of the view before it.
+			if (tts != null)
+				tts.shutdown();
 			tts = new TextToSpeech(getActivity().getBaseContext(), this);
 		}
 
@@ -702,6 +723,20 @@ public class TesHealth extends Fragment
 		}
 	}
 
+	/**
+	 * The player made in onCreateView goes with its view, and a new view makes a new one.
+	 */
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		if (player != null)
+			player.cancel(true);
+		mp.release();
+		intialStage = true;
+		playPause = false;
+	}
+
 	@Override
 	public void onPause()
 	{
@@ -733,8 +768,8 @@ public class TesHealth extends Fragment
 			try
 			{
 
-				// setDataSource requires an idle player, which holds for a new mp and after the
-				// completion listener's reset.
+				// setDataSource requires an idle player, so reset() first drops whatever mp held.
+				mp.reset();
 				mp.setDataSource(params[0]);
 				mp.setOnCompletionListener(new OnCompletionListener()
 				{
@@ -743,17 +778,18 @@ public class TesHealth extends Fragment
 					public void onCompletion(MediaPlayer mp)
 					{
 
-						// Resets the player so the next Read tap runs a new Player and sets the
-						// data source again.
+						// Resets the player and the toggle so the next Read tap runs a new Player
+						// and sets the data source again.
 						intialStage = true;
+						playPause = false;
 						buffering.setVisibility(View.GONE);
 						mp.stop();
 						mp.reset();
 					}
 				});
 
-				// Checked before prepare; onPostExecute branches on this value, not on whether
-				// preparation succeeded.
+				// Checked before prepare; onPostExecute plays only when this and the preparation
+				// succeeded.
 				internetAvailable = isInternetAvailable();
 				mp.prepare();
 
@@ -784,9 +820,9 @@ public class TesHealth extends Fragment
 		protected void onPostExecute(Boolean result)
 		{
 			super.onPostExecute(result);
-			// When the check fails, the text of Confession is spoken instead of the stream being
-			// played.
-			if (internetAvailable)
+			// When the check or the preparation fails, the text of Confession is spoken instead of
+			// the stream being played, and the next tap prepares again.
+			if (internetAvailable && result)
 			{
 
 				Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
@@ -801,6 +837,7 @@ public class TesHealth extends Fragment
 
 			else
 			{
+				intialStage = true;
 				buffering.setVisibility(View.GONE);
 
 				if (tts.isSpeaking())

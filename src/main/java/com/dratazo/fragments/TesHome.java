@@ -101,6 +101,8 @@ public class TesHome extends Fragment {
 	private MediaPlayer mp;
 	private int playbackPosition = 0;
 	private boolean intialStage = true;
+	private String playerLink;
+	private Player player;
 	private ProgressBar buffering;
 
 	private AlertDialog levelDialog;
@@ -185,11 +187,12 @@ public class TesHome extends Fragment {
 				// textSize is static and in pixels, read back after desc is reset to the dimen
 				// size. Each expanded item therefore starts zooming from that size in 2 px steps.
 				textSize = tv.getTextSize();
-				// Confession is overwritten with the flattened text. The read, share and remind
-				// handlers read this field when clicked, so it holds the text of the last item
-				// tapped.
+				// Confession is overwritten with the flattened text, the last tapped item's. The
+				// read, share and remind handlers use rowConfession, this item's.
 				ReadConf = removeHtmlTags(feed.getItem(pos).getDescription());
 				Confession = (String) stripHtml(ReadConf);
+				// This row's own text, for its toolbar, whichever row is tapped after it.
+				final String rowConfession = Confession;
 
 		
 				bgsound.setOnClickListener(new OnClickListener(){
@@ -202,18 +205,23 @@ public class TesHome extends Fragment {
 
 				read.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
+						// Player speaks the field when it can't play, so it takes this row's text.
+						Confession = rowConfession;
 						String audiolink = feed.getItem(pos).getAudio();
 						if(audiolink!=null){
 							// playPause is one field for the whole fragment, not one per row, so a
 							// tap on any item's read button flips the same state.
 							if(!playPause){
 
-								// The first tap prepares the stream on a background task. Later
-								// taps resume the already prepared player, until playback
+								// The first tap, and a tap on another row's recording, prepares the
+								// stream on a background task, unless one is still buffering.
+								// Later taps resume the already prepared player, until playback
 								// completes and the player is reset.
-								if(intialStage){
-									new Player().execute(audiolink);
-
+								if(intialStage || !audiolink.equals(playerLink)){
+									if(player == null || player.getStatus() == AsyncTask.Status.FINISHED){
+										playerLink = audiolink;
+										player = (Player) new Player().execute(audiolink);
+									}
 								}else{
 									if(mp.isPlaying()){
 
@@ -260,7 +268,7 @@ public class TesHome extends Fragment {
 						Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Keep Saying It!");
-						String shareBody = Confession + " " + "\n"+"\n"+ "Get More Confessions, Download Keep Saying it! App:" + " " + "https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
+						String shareBody = rowConfession + " " + "\n"+"\n"+ "Get More Confessions, Download Keep Saying it! App:" + " " + "https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
 						sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 						startActivity(Intent.createChooser(sharingIntent, "Share via..."));
 					}
@@ -275,7 +283,7 @@ public class TesHome extends Fragment {
 						Intent myIntent = new Intent(getActivity().getBaseContext(), ReminderActivity.class);
 						myIntent.putExtras(bundle);
 						myIntent.putExtra("rqs", RQS);
-						myIntent.putExtra("rem", Confession);
+						myIntent.putExtra("rem", rowConfession);
 						myIntent.putExtra("pos", pos);
 						startActivity(myIntent);
 					}
@@ -329,6 +337,7 @@ public class TesHome extends Fragment {
 									sub.setEnabled(true);
 								}else{
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
+									sub.setEnabled(true);
 								}
 							}
 						});
@@ -339,14 +348,15 @@ public class TesHome extends Fragment {
 							public void onClick(View v) {
 								textSize -= 2.0;
 								// The same clamp at the low end: 12 px shows 12, textSize becomes
-								// 10 and sub is disabled. Each button is re-enabled only when the
-								// other one hits its limit.
+								// 10 and sub is disabled. A step back from either limit enables
+								// the other button again.
 								if(textSize < 12.0){
 									sub.setEnabled(false);
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,12.0f);
 									add.setEnabled(true);
 								}else{
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
+									add.setEnabled(true);
 								}
 							}
 						});
@@ -365,8 +375,8 @@ public class TesHome extends Fragment {
 
 
 	/**
-	 * Parses feedLink on a worker thread. The adapter is notified on the UI thread, and only when
-	 * the new feed has items.
+	 * Parses feedLink on a worker thread. The feed is replaced and the adapter notified on the UI
+	 * thread, and only when the new feed has items.
 	 */
 	public void refreshLink(){
 		//Getting Data from Internet
@@ -374,11 +384,12 @@ public class TesHome extends Fragment {
 			@Override
 			public void run() {
 				DOMParser tmpDOMParser = new DOMParser();
-				feed = tmpDOMParser.parseXml(feedLink);
+				final RSSFeed fresh = tmpDOMParser.parseXml(feedLink);
 				getActivity().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (feed != null && feed.getItemCount()>0){
+						if (fresh != null && fresh.getItemCount()>0){
+							feed = fresh;
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -436,7 +447,9 @@ public class TesHome extends Fragment {
 			imageLoader=new ImageLoader(activity.getActivity().getBaseContext()); 
 
 			// The adapter is the init listener. onInit selects US English, and failures are only
-			// logged.
+			// logged. A new view's adapter shuts down the engine of the view before it.
+			if (tts != null)
+				tts.shutdown();
 			tts = new TextToSpeech(getActivity().getBaseContext(), this);
 		}
 
@@ -563,6 +576,19 @@ public class TesHome extends Fragment {
 			userPrefsData.close();
 	}
 
+	/**
+	 * The player made in onCreateView goes with its view, and a new view makes a new one.
+	 */
+	@Override
+	public void onDestroyView(){
+		super.onDestroyView();
+		if (player != null)
+			player.cancel(true);
+		mp.release();
+		intialStage = true;
+		playPause = false;
+	}
+
 	@Override
 	public void onStart(){
 		super.onStart();
@@ -620,8 +646,7 @@ public class TesHome extends Fragment {
 
 	/**
 	 * Prepares the player in the background, because prepare() blocks while the stream buffers.
-	 * setDataSource needs an idle player, which is true on first use and after the completion
-	 * reset.
+	 * setDataSource needs an idle player, so reset() first drops whatever it held before.
 	 */
 	class Player extends AsyncTask<String, Void, Boolean>{
 		private ProgressDialog progress = new ProgressDialog(getActivity().getApplicationContext());
@@ -640,6 +665,7 @@ public class TesHome extends Fragment {
 		protected Boolean doInBackground(String... params) {
 			Boolean prepared = false;
 			try{
+				mp.reset();
 				mp.setDataSource(params[0]);
 
 				mp.setOnCompletionListener(new OnCompletionListener() {
@@ -647,9 +673,10 @@ public class TesHome extends Fragment {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						// Completion stops and resets the player back to idle, so the next tap can
-						// call setDataSource again. Setting intialStage back to true sends that
-						// tap through a new Player task.
+						// call setDataSource again. Setting intialStage back to true, and playPause
+						// to false, sends that tap through a new Player task.
 						intialStage = true;
+						playPause = false;
 						buffering.setVisibility(View.GONE);
 						mp.stop();
 						mp.reset();
@@ -683,9 +710,9 @@ public class TesHome extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// The branch depends only on the lookup result. The prepared flag in result is only
-			// logged.
-			if(internetAvailable){
+			// The recording plays only when the lookup and the prepare both succeeded; otherwise
+			// the text is spoken, and the next tap prepares again.
+			if(internetAvailable && result){
 				Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
 				Sound.playMusicBackground();
 				Log.d("Prepared", "//" + result);
@@ -693,6 +720,7 @@ public class TesHome extends Fragment {
 				buffering.setVisibility(View.GONE);
 				intialStage = false;
 			}else{
+				intialStage = true;
 				buffering.setVisibility(View.GONE);
 				if(tts.isSpeaking()){
 					tts.stop();

@@ -94,6 +94,8 @@ public class TesRelationship extends Fragment {
 	boolean[] liked = new boolean[3];
 	private int playbackPosition = 0;
 	private boolean intialStage = true;
+	private String playerLink;
+	private Player player;
 	String businessFilename;
 	String healthFilename;
 	String familyFilename;
@@ -169,8 +171,9 @@ public class TesRelationship extends Fragment {
 				ReadConf = Html.fromHtml(feed.getItem(pos).getDescription())
 						.toString();
 				// Confession is assigned twice in this handler. This final, flattened plain-text
-				// value is what read-aloud, share and reminder use.
+				// value is what read-aloud, share and reminder use, as this row's rowConfession.
 				Confession = (String) stripHtml(ReadConf);
+				final String rowConfession = Confession;
 
 				bgsound.setOnClickListener(new OnClickListener() {
 
@@ -188,15 +191,21 @@ public class TesRelationship extends Fragment {
 					public void onClick(View v) {
 						// Items with an audio link toggle the MediaPlayer, and items without one
 						// toggle text-to-speech. playPause records which way the next tap goes.
+						// Player speaks the field when it can't play, so it takes this row's text.
+						Confession = rowConfession;
 						String audiolink = feed.getItem(pos).getAudio();
 						if (audiolink != null) {
 							if (!playPause) {
 								// intialStage is true until Player has prepared and started the
 								// stream, and is set back to true on completion. That is because
 								// reset() returns the player to its idle state, where a new data
-								// source is needed before it can play again.
-								if (intialStage) {
-									new Player().execute(audiolink);
+								// source is needed before it can play again. Another row's
+								// recording needs one too. No Player starts while one buffers.
+								if (intialStage || !audiolink.equals(playerLink)) {
+									if (player == null || player.getStatus() == AsyncTask.Status.FINISHED) {
+										playerLink = audiolink;
+										player = (Player) new Player().execute(audiolink);
+									}
 								} else {
 									if (!mp.isPlaying()) {
 										mp.start();
@@ -245,7 +254,7 @@ public class TesRelationship extends Fragment {
 								Intent.ACTION_SEND);
 						sharingIntent.setType("text/plain");
 						sharingIntent.putExtra(Intent.EXTRA_SUBJECT, SubTitle);
-						String shareBody = Confession + " " + "\n" + "\n"
+						String shareBody = rowConfession + " " + "\n" + "\n"
 								+ header + " " + Link;
 						sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 						startActivity(Intent.createChooser(sharingIntent,
@@ -269,7 +278,7 @@ public class TesRelationship extends Fragment {
 										.getActivity().getBaseContext(), ReminderActivity.class);
 						remindIntent.putExtras(bundle);
 						remindIntent.putExtra("rqs", RQS);
-						remindIntent.putExtra("rem", Confession);
+						remindIntent.putExtra("rem", rowConfession);
 						remindIntent.putExtra("pos", pos);
 						startActivity(remindIntent);
 					}
@@ -326,7 +335,8 @@ public class TesRelationship extends Fragment {
 
 								// Font size moves in 2 px steps, bounded to 12..32 px. For
 								// example, from 30 one tap shows 32, and the next tap passes 32,
-								// so the view is held at 32 and Add is disabled until Sub is used.
+								// so the view is held at 32 and Add is disabled until Sub is used;
+								// a step back from either limit enables the other button again.
 								textSize = textSize + 2;
 								if (textSize > 32) {
 									add.setEnabled(false);
@@ -336,6 +346,7 @@ public class TesRelationship extends Fragment {
 								} else {
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 											textSize);
+									sub.setEnabled(true);
 								}
 							}
 						});
@@ -352,6 +363,7 @@ public class TesRelationship extends Fragment {
 								} else {
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 											textSize);
+									add.setEnabled(true);
 								}
 							}
 						});
@@ -372,17 +384,19 @@ public class TesRelationship extends Fragment {
 
 	// ......................Refresh Data...................
 	public void refreshLink() {
-		// Parsing fetches over the network, so it runs on a worker thread. The list is then
-		// refreshed on the UI thread, because adapters may only be notified from there.
+		// Parsing fetches over the network, so it runs on a worker thread. The feed is then
+		// replaced and the list refreshed on the UI thread, because adapters may only be notified
+		// from there.
 		final Thread thread1 = new Thread(new Runnable() {
 			public void run() {
 				DOMParser tmpDOMParser = new DOMParser();
-				TesRelationship.feed = tmpDOMParser.parseXml(feedLink);
+				final RSSFeed fresh = tmpDOMParser.parseXml(feedLink);
 				getActivity().runOnUiThread(new Runnable() {
 					@SuppressWarnings("static-access")
 					public void run() {
-						// The list is notified only for a non-empty result.
-						if (feed != null && feed.getItemCount() > 0) {
+						// The feed is replaced and the list notified only for a non-empty result.
+						if (fresh != null && fresh.getItemCount() > 0) {
+							TesRelationship.feed = fresh;
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -428,6 +442,19 @@ public class TesRelationship extends Fragment {
 	            .replace('\u00A0', ' ') // Treat non-breaking space as a normal space
 	            .replace('\uFFFC', ' ') // Remove 'object replacement character'
 	            .trim(); // Trim whitespace at the beginning and end
+	}
+
+	/**
+	 * The player made in onCreateView goes with its view, and a new view makes a new one.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (player != null)
+			player.cancel(true);
+		mp.release();
+		intialStage = true;
+		playPause = false;
 	}
 
 	@Override
@@ -480,7 +507,10 @@ public class TesRelationship extends Fragment {
 			imageLoader = new ImageLoader(activity.getActivity()
 					.getBaseContext());
 			// The fragment's shared TextToSpeech is created here, with this adapter as its init
-			// listener, so tts exists only once the adapter has been built in onCreateView.
+			// listener, so tts exists only once the adapter has been built in onCreateView. A new
+			// view's adapter shuts down the engine of the view before it.
+			if (tts != null)
+				tts.shutdown();
 			tts = new TextToSpeech(getActivity().getBaseContext(), this);
 		}
 
@@ -579,12 +609,15 @@ public class TesRelationship extends Fragment {
 		protected Boolean doInBackground(String... params) {
 			Boolean prepared;
 			try {
+				// reset() returns the player to idle, which setDataSource needs.
+				mp.reset();
 				mp.setDataSource(params[0]);
 				mp
 						.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								intialStage = true;
+								playPause = false;
 								buffering.setVisibility(View.GONE);
 								mp.stop();
 								mp.reset();
@@ -624,9 +657,9 @@ public class TesRelationship extends Fragment {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			// Whether to start the player or fall back to speech depends only on the DNS check.
-			// The prepared result is only logged.
-			if (internetAvailable) {
+			// The player starts only when the DNS check and the preparation succeeded; otherwise
+			// speech is the fallback, and the next tap prepares again.
+			if (internetAvailable && result) {
 				Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
 				Sound.playMusicBackground();
 				Log.d("Prepared", "//" + result);
@@ -634,6 +667,7 @@ public class TesRelationship extends Fragment {
 				buffering.setVisibility(View.GONE);
 				intialStage = false;
 			} else {
+				intialStage = true;
 				buffering.setVisibility(View.GONE);
 				if (tts.isSpeaking()) {
 					tts.stop();
