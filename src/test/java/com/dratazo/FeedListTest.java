@@ -104,22 +104,10 @@ public class FeedListTest extends AppTestBase {
 				shadowOf((TextToSpeech) pageField("tts")).getLastSpokenText());
 	}
 
-	@Test
-	public void readPlaysAnItemsRecordingAndASecondReadPausesIt() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		View read = tap(0).findViewById(R.id.read);
-		read.performClick();
-
-		final MediaPlayer recording = (MediaPlayer) pageField("mp");
-		waitUntil(recording::isPlaying);
-		assertEquals(DataSource.toDataSource(feed("victory").getItem(0).getAudio()), shadowOf(recording).getDataSource());
-		read.performClick();
-		assertFalse(recording.isPlaying());
-	}
-
 	/**
-	 * On each kind of page, after another row is tapped, a row's toolbar still acts on its own
-	 * item, Read on the other row plays that row's recording, and the player goes with the view.
+	 * On each kind of page, Read plays a row's recording and a second Read pauses it. After another
+	 * row is tapped, a row's toolbar still acts on its own item, Read on the other row plays that
+	 * row's recording, and the player goes with the view.
 	 */
 	@Test
 	public void rowsActOnTheirOwnItemOnEveryKindOfPage() throws Exception {
@@ -145,7 +133,9 @@ public class FeedListTest extends AppTestBase {
 			final MediaPlayer recording = (MediaPlayer) field(page, "mp");
 			firstRow.findViewById(R.id.read).performClick();
 			waitUntil(recording::isPlaying);
+			assertEquals(DataSource.toDataSource(items.getItem(first).getAudio()), shadowOf(recording).getDataSource());
 			firstRow.findViewById(R.id.read).performClick();
+			assertFalse(recording.isPlaying());
 			secondRow.findViewById(R.id.read).performClick();
 			waitUntil(recording::isPlaying);
 			assertEquals(DataSource.toDataSource(items.getItem(second).getAudio()), shadowOf(recording).getDataSource());
