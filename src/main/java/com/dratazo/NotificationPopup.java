@@ -239,7 +239,7 @@ public class NotificationPopup extends Activity implements TextToSpeech.OnInitLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Holds the return value: true when the settings item was handled here.
-        boolean itemThatWasClickedId = true;
+        boolean handled = true;
 
         if (item.getItemId() == R.id.menu_settings) {
             // Array order must match the switch cases below, so reorder both together.
@@ -276,9 +276,9 @@ public class NotificationPopup extends Activity implements TextToSpeech.OnInitLi
             levelDialog.show();
         } else {
             // Other menu items get the default handling.
-            itemThatWasClickedId = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return itemThatWasClickedId;
+        return handled;
     }
 
     @Override

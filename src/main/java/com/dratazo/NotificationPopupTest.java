@@ -138,8 +138,8 @@ Zoom =(ImageButton) findViewById(R.id.zoom); // Zoom Text size settings
 Scroll  = (ScrollView) findViewById(R.id.sv);
 TextView script = (TextView) findViewById(R.id.credits);
 
-//pass positt() to .getItem(position of the RssFeed Item chosen)
-remPos = positt();
+//pass dayPosition() to .getItem(position of the RssFeed Item chosen)
+remPos = dayPosition();
 scripture = feed.getItem(remPos).getScripture();
 feed.getItem(remPos).getAudio();
 
@@ -468,11 +468,11 @@ boolean res = true;
 
 switch (item.getItemId()) {
 case R.id.menu_settings:
-	CharSequence colors[] = new CharSequence[] {"Sound Settings", "Follow Pastor Alex on Yookos", "Read today's Rhapsody of Realities", "About Keep Saying It!"};
+	CharSequence items[] = new CharSequence[] {"Sound Settings", "Follow Pastor Alex on Yookos", "Read today's Rhapsody of Realities", "About Keep Saying It!"};
     
 	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setTitle("Settings");
-    builder.setItems(colors, new DialogInterface.OnClickListener() {
+    builder.setItems(items, new DialogInterface.OnClickListener() {
         
  @SuppressWarnings("deprecation")
 @Override
@@ -701,20 +701,20 @@ private RSSFeed ReadFeed(String fName)
 {
 FileInputStream fIn = null;
 ObjectInputStream isr = null;
-RSSFeed testfeed = null;
+RSSFeed loadedFeed = null;
 
 // read from file
 File file = getBaseContext().getFileStreamPath(fileName);
 // A missing file yields null instead of an exception.
 if(!file.exists()){
-	testfeed = null;
+	loadedFeed = null;
 }
 else {
 try {
 	fIn = openFileInput(fName);
      isr =
          new ObjectInputStream(fIn);
-     testfeed = (RSSFeed) isr.readObject();
+     loadedFeed = (RSSFeed) isr.readObject();
  } catch (Exception e) {
  	e.printStackTrace();
  } finally {
@@ -725,7 +725,7 @@ try {
     }
 }
 }
-return testfeed;
+return loadedFeed;
 }
 // returns a random element of the array
 public static int getRandom(int[] array) {
@@ -794,7 +794,7 @@ public void forRefreshWeekly() {
  * Maps the day of the month (1 to 31) to a feed index. Every day has a branch, so remPos is always
  * assigned.
  */
-int positt(){//item index for the day of the month
+int dayPosition(){//item index for the day of the month
 
 	 Calendar cal = Calendar.getInstance();
      int day = cal.get(Calendar.DAY_OF_MONTH);

@@ -46,8 +46,8 @@ public class MyConfessionsFragment extends Fragment {
 	 * them together.
 	 */
 	private ArrayList<String> userId = new ArrayList<String>();
-	private ArrayList<String> user_fName = new ArrayList<String>();
-	private ArrayList<String> user_lName = new ArrayList<String>();
+	private ArrayList<String> user_title = new ArrayList<String>();
+	private ArrayList<String> user_details = new ArrayList<String>();
 	private ArrayList<String> user_color = new ArrayList<String>();
 	private LinearLayout add_cont;
 	private ListView userList;
@@ -109,8 +109,7 @@ public class MyConfessionsFragment extends Fragment {
 			public boolean onItemLongClick(AdapterView<?> adapter, View v, final int pos,
 					long id) {
 				builds = new AlertDialog.Builder(getActivity());
-				// user_fName holds the confess column and user_lName holds confDetails.
-				builds.setTitle("Delete " + user_fName.get(pos) + " " +user_lName.get(pos));
+				builds.setTitle("Delete " + user_title.get(pos) + " " +user_details.get(pos));
 				builds.setMessage("Do you want to delete ?");
 
 				builds.setPositiveButton("Yes",
@@ -119,7 +118,7 @@ public class MyConfessionsFragment extends Fragment {
 							public void onClick(DialogInterface dialog, int which) {
 
 								Toast.makeText(getActivity().getBaseContext(),
-										user_fName.get(pos) + " " +user_lName.get(pos) + " is deleted."  , 3000).show();
+										user_title.get(pos) + " " +user_details.get(pos) + " is deleted."  , 3000).show();
 								// Deletes by the database id at this list position. The reload
 								// that follows rebuilds the lists so positions match rows again.
 								dataBase.delete("confessions", "id=" + userId.get(pos), null);
@@ -159,8 +158,8 @@ public class MyConfessionsFragment extends Fragment {
 		Cursor mCursor = dataBase.rawQuery("SELECT * FROM confessions", null);
 
 		userId.clear();
-		user_fName.clear();
-		user_lName.clear();
+		user_title.clear();
+		user_details.clear();
 		user_color.clear();
 
 
@@ -171,9 +170,9 @@ public class MyConfessionsFragment extends Fragment {
 				// All four lists insert at index 0 so one index still names one row across them.
 				// For cursor rows 1, 2, 3 the lists read 3, 2, 1.
 				userId.add(0, mCursor.getString(mCursor.getColumnIndex("id")));
-				user_fName.add(0,
+				user_title.add(0,
 						mCursor.getString(mCursor.getColumnIndex("confess")));
-				user_lName.add(0,
+				user_details.add(0,
 						mCursor.getString(mCursor.getColumnIndex("confDetails")));
 				user_color.add(0,
 						mCursor.getString(mCursor.getColumnIndex("ncolor")));
@@ -183,8 +182,8 @@ public class MyConfessionsFragment extends Fragment {
 
 		// Each reload builds a new adapter over the same four lists, and its constructor replaces
 		// the fragment's tts with a fresh engine.
-		DisplayAdapter disadpt = new DisplayAdapter(getActivity().getBaseContext(), userId, user_fName, user_lName,user_color);
-		userList.setAdapter(disadpt);
+		DisplayAdapter displayAdapter = new DisplayAdapter(getActivity().getBaseContext(), userId, user_title, user_details,user_color);
+		userList.setAdapter(displayAdapter);
 		mCursor.close();
 	}
 
@@ -193,19 +192,19 @@ public class MyConfessionsFragment extends Fragment {
 		ImageButton delete;
 		private Context mContext;
 		private ArrayList<String> id;
-		private ArrayList<String> firstName;
-		private ArrayList<String> lastName;
+		private ArrayList<String> titles;
+		private ArrayList<String> details;
 		private ArrayList<String> dateName;
 		private ArrayList<String> timeName;
 		private ArrayList<String> colorName;
 		private ArrayList<String> hdColorName;
 
-		public DisplayAdapter(Context c, ArrayList<String> id,	ArrayList<String> fName, ArrayList<String> lName, ArrayList<String> cName) {
+		public DisplayAdapter(Context c, ArrayList<String> id,	ArrayList<String> titles, ArrayList<String> details, ArrayList<String> cName) {
 
 			mContext = c;
 			this.id = id;
-			this.firstName = fName;
-			this.lastName = lName;
+			this.titles = titles;
+			this.details = details;
 			this.colorName = cName;
 			// Each reload builds a new adapter, so the engine of the one before is let go first.
 			if (tts != null) {
@@ -232,16 +231,16 @@ public class MyConfessionsFragment extends Fragment {
 		}
 		public View getView(final int pos, View child, ViewGroup parent) {
 			final Holder mHolder;
-			final LayoutInflater gInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final TextView tv;
 			if (child == null) {
-				child = gInflater.inflate(R.layout.list_cell, null);
+				child = inflater.inflate(R.layout.list_cell, null);
 				mHolder = new Holder();
-				mHolder.h1 = (LinearLayout) child.findViewById(R.id.header);
+				mHolder.header = (LinearLayout) child.findViewById(R.id.header);
 
 				mHolder.txt_id = (TextView) child.findViewById(R.id.txt_id);
-				mHolder.txt_fName = (TextView) child.findViewById(R.id.txt_cTitle);
-				mHolder.txt_lName = (TextView) child.findViewById(R.id.txt_cDetails);
+				mHolder.txt_cTitle = (TextView) child.findViewById(R.id.txt_cTitle);
+				mHolder.txt_cDetails = (TextView) child.findViewById(R.id.txt_cDetails);
 
 				mHolder.read = (TextView) child.findViewById(R.id.read);
 				mHolder.share = (TextView) child.findViewById(R.id.share);
@@ -256,11 +255,11 @@ public class MyConfessionsFragment extends Fragment {
 			}
 
 			mHolder.txt_id.setText(id.get(pos));
-			mHolder.txt_fName.setText(firstName.get(pos));
-			mHolder.txt_lName.setText(lastName.get(pos));
+			mHolder.txt_cTitle.setText(titles.get(pos));
+			mHolder.txt_cDetails.setText(details.get(pos));
 			// colorName holds a drawable resource name. getIdentifier returns 0 when no drawable
 			// has that name.
-			mHolder.h1.setBackgroundResource(getResources().getIdentifier(colorName.get(pos),"drawable",  getActivity().getPackageName()));
+			mHolder.header.setBackgroundResource(getResources().getIdentifier(colorName.get(pos),"drawable",  getActivity().getPackageName()));
 			
 			
 			mHolder.read.setOnClickListener(new View.OnClickListener() {
@@ -270,8 +269,8 @@ public class MyConfessionsFragment extends Fragment {
 			            tts.stop();
 			        else{
 			       
-						// Reads from the fragment's list, which the adapter's lastName refers to.
-						ReadConf = user_lName.get(pos);
+						// Reads from the fragment's list, which the adapter's details refers to.
+						ReadConf = user_details.get(pos);
 						String text = ReadConf;
 						tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 					}
@@ -284,7 +283,7 @@ public class MyConfessionsFragment extends Fragment {
 					Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
 					shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Keep Saying It!");
-					String shareBody = user_fName.get(pos) + "\n" + "\n"+ user_lName.get(pos) + "\n" + "\n" + "Get More Confessions, Download Keep Saying it! App:" + " "+ "https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
+					String shareBody = user_title.get(pos) + "\n" + "\n"+ user_details.get(pos) + "\n" + "\n" + "Get More Confessions, Download Keep Saying it! App:" + " "+ "https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
 					shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);  
 					startActivity(Intent.createChooser(shareIntent, "Share via..."));
 				
@@ -294,11 +293,11 @@ public class MyConfessionsFragment extends Fragment {
             mHolder.remind.setOnClickListener(new View.OnClickListener() {
 
                 public  String getText(){
-                    String data = user_fName.get(pos);
+                    String data = user_title.get(pos);
                     return data;
                 }
                 public  String getText2(){
-                    String data = user_lName.get(pos);
+                    String data = user_details.get(pos);
                     return data;
                 }
                 public int getID(){
@@ -322,7 +321,7 @@ public class MyConfessionsFragment extends Fragment {
                 }
             });
 
-			tv = mHolder.txt_lName;
+			tv = mHolder.txt_cDetails;
 			// Unit 0 means raw pixels. Every bind resets this row to the dimension size and
 			// overwrites the shared static textSize with it.
 			tv.setTextSize(0, getResources().getDimension(R.dimen.text_size));
@@ -437,11 +436,11 @@ public class MyConfessionsFragment extends Fragment {
 		}
 
 		public class Holder {
-			LinearLayout h1;
+			LinearLayout header;
 
 			TextView txt_id;
-			TextView txt_fName;
-			TextView txt_lName;
+			TextView txt_cTitle;
+			TextView txt_cDetails;
 			TextView txt_Date;
 			TextView txt_Time;
 			TextView read;
@@ -452,11 +451,11 @@ public class MyConfessionsFragment extends Fragment {
 		}
 	}
 
-	public void onCreateOptionsMenu(Menu mun, MenuInflater inflate) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		MenuInflater menuInfilater = new MenuInflater(getActivity());
-		menuInfilater.inflate(R.menu.detail_menu, mun);
-		super.onCreateOptionsMenu(mun, inflate);
+		MenuInflater menuInflater = new MenuInflater(getActivity());
+		menuInflater.inflate(R.menu.detail_menu, menu);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	/**

@@ -81,7 +81,7 @@ public class PageSliderFragment extends Fragment {
 
         // The child fragment manager ties the page fragments to this fragment's lifecycle instead
         // of the activity's.
-        MyPagerAdapterss adapter = new MyPagerAdapterss(getChildFragmentManager());
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
 
         // The strip takes its titles and tab count from the pager's adapter, so the adapter must
@@ -125,10 +125,10 @@ public class PageSliderFragment extends Fragment {
      * Life, 4 Faith, 5 Relationship and 6 Success use their own .ks files, and 7 Greatness checks
      * Greatness.ks.
      */
-    public class MyPagerAdapterss extends FragmentPagerAdapter {
+    public class MyPagerAdapter extends FragmentPagerAdapter {
         private final String[] TITLES = { "Triumph", "Divine Health", "Finance",  "Christian Life", "Faith", "Relationship", "Success", "Greatness"};
 
-        public MyPagerAdapterss(FragmentManager childFragmentManager) {
+        public MyPagerAdapter(FragmentManager childFragmentManager) {
             super(childFragmentManager);
         }
 
@@ -141,14 +141,14 @@ public class PageSliderFragment extends Fragment {
         @Override
         public Fragment getItem(int index){
             // A page whose feed file is absent stays an empty fragment, under the toast.
-            Fragment ff = new Fragment();
+            Fragment page = new Fragment();
 
             if (index == 0)
             {
                 // getFileStreamPath resolves the name in the same private directory that
                 // openFileInput reads, so this check matches the later read.
-                File healthfeedFile = getActivity().getBaseContext().getFileStreamPath(victoryFileName);
-                if (healthfeedFile.exists() == false) {
+                File victoryfeedFile = getActivity().getBaseContext().getFileStreamPath(victoryFileName);
+                if (victoryfeedFile.exists() == false) {
                     Toast msg = Toast.makeText(getActivity().getBaseContext(), "No internet connection has been detected! Please check your connection and try again.", Toast.LENGTH_LONG);
                     msg.show();
                 }else {
@@ -157,10 +157,10 @@ public class PageSliderFragment extends Fragment {
                     RSSFeed feeder = ReadVictory(victoryFileName);
                     // Every page passes its feed under the key "feed", so the page fragments read
                     // that argument key.
-                    ff = new TesHealth();
+                    page = new TesHealth();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 1)
@@ -171,10 +171,10 @@ public class PageSliderFragment extends Fragment {
                     msg.show();
                 }else {
                     RSSFeed feeder = ReadDivine(divineFileName);
-                    ff = new TesBusiness();
+                    page = new TesBusiness();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 2)
@@ -185,10 +185,10 @@ public class PageSliderFragment extends Fragment {
                     msg.show();
                 }else {
                     RSSFeed feeder = ReadFinance(financeFileName);
-                    ff = new TesRelationship();
+                    page = new TesRelationship();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 3)
@@ -199,10 +199,10 @@ public class PageSliderFragment extends Fragment {
                     msg.show();
                 }else {
                     RSSFeed feeder = ReadChristian(christianFileName);
-                    ff = new TesFamily();
+                    page = new TesFamily();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 4)
@@ -213,10 +213,10 @@ public class PageSliderFragment extends Fragment {
                     msg.show();
                 }else {
                     RSSFeed feeder = ReadFaith(faithFileName);
-                    ff = new TesEducation();
+                    page = new TesEducation();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 5)
@@ -227,24 +227,24 @@ public class PageSliderFragment extends Fragment {
                     msg.show();
                 }else {
                     RSSFeed feeder = ReadRelationship(relationshipFileName);
-                    ff = new TesHealth();
+                    page = new TesHealth();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 6)
             {
-                File healthfeedFile = getActivity().getBaseContext().getFileStreamPath(successFileName);
-                if (healthfeedFile.exists() == false) {
+                File successfeedFile = getActivity().getBaseContext().getFileStreamPath(successFileName);
+                if (successfeedFile.exists() == false) {
                     Toast msg = Toast.makeText(getActivity().getBaseContext(), "No internet connection has been detected! Please check your connection and try again.", Toast.LENGTH_LONG);
                     msg.show();
                 }else {
                     RSSFeed feeder = ReadSuccess(successFileName);
-                    ff = new TesHealth();
+                    page = new TesHealth();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feeder);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
             else if (index == 7)
@@ -257,14 +257,14 @@ public class PageSliderFragment extends Fragment {
                     msg.show();
                 }else {
                     // This page shows the feed passed in with the activity's intent
-                    ff = new TesHome();
+                    page = new TesHome();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("feed", feed);
-                    ff.setArguments(bundle);
+                    page.setArguments(bundle);
                 }
             }
 
-            return ff;
+            return page;
         }
 
         @Override

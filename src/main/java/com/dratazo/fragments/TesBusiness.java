@@ -130,26 +130,26 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	lv.setEmptyView(emptyText);
 	//Set up listener to get event when a list item is clicked
 	lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
+		public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) 
 		{
-			final	int pos = arg2;
-			View toolbar=arg1.findViewById(R.id.toolbar);
+			final	int pos = position;
+			View toolbar=itemView.findViewById(R.id.toolbar);
 			ExpandAnimation expandAni=new ExpandAnimation(toolbar,500);
 			toolbar.startAnimation(expandAni);
-			TextView read = (TextView)arg1.findViewById(R.id.read);
-			TextView share = (TextView)arg1.findViewById(R.id.share);
-			TextView bgsound = (TextView)arg1.findViewById(R.id.bgsound);
-			TextView remind = (TextView)arg1.findViewById(R.id.rem);
-			TextView favorite = (TextView)arg1.findViewById(R.id.fav);
-			TextView zoom = (TextView)arg1.findViewById(R.id.zoom);
-			buffering = (ProgressBar) arg1.findViewById(R.id.progressBar1);
+			TextView read = (TextView)itemView.findViewById(R.id.read);
+			TextView share = (TextView)itemView.findViewById(R.id.share);
+			TextView bgsound = (TextView)itemView.findViewById(R.id.bgsound);
+			TextView remind = (TextView)itemView.findViewById(R.id.rem);
+			TextView favorite = (TextView)itemView.findViewById(R.id.fav);
+			TextView zoom = (TextView)itemView.findViewById(R.id.zoom);
+			buffering = (ProgressBar) itemView.findViewById(R.id.progressBar1);
 			//assign text values of the selected item
 			ConfessionShare = removeHtmlTags((feed.getItem(pos).getDescription()));	
 			Confession = feed.getItem(pos).getDescription();
 			ConfessionText = (String) (stripHtml(ConfessionShare));
 			titless = feed.getItem(pos).getTitle();
-			 TextView script=(TextView)arg1.findViewById(R.id.script);
-			TextView scriptButton=(TextView)arg1.findViewById(R.id.scriptButton);
+			 TextView script=(TextView)itemView.findViewById(R.id.script);
+			TextView scriptButton=(TextView)itemView.findViewById(R.id.scriptButton);
 			String scripturea=feed.getItem(pos).getScripture();
 			// Items without scripture hide both the scripture text and its button.
 			if(scripturea==null)
@@ -159,7 +159,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			}else{
 			script.setText(scripturea);
 			}
-			final TextView tv=(TextView)arg1.findViewById(R.id.desc);
+			final TextView tv=(TextView)itemView.findViewById(R.id.desc);
 			//Zoom
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
 			// Every tap resets the static zoom base to the default dimension, so zoom steps start

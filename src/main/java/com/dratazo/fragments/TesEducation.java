@@ -616,10 +616,10 @@ public class TesEducation extends Fragment {
 	        	   tvTitle.setText(removeHtmlTags(titless));
 	        	
 	        	  feed.getItem(pos).getDescription();
-	        	  String script22 = feed.getItem(pos).getDescription();
-	        	  String tvs = removeHtmlTags(script22);          	
-	        	  String tvss = (String)stripHtml(tvs);
-	        	  tvDesc.setText(tvss);
+	        	  String des = feed.getItem(pos).getDescription();
+	        	  String descrip = removeHtmlTags(des);          	
+	        	  String descript = (String)stripHtml(descrip);
+	        	  tvDesc.setText(descript);
 
 	        	  String scripturea = feed.getItem(pos).getScripture();
 	        	 
@@ -627,11 +627,11 @@ public class TesEducation extends Fragment {
 	        	  script.setVisibility(scripturea == null ? View.GONE : View.VISIBLE);
 	        	  scriptbutton.setVisibility(script.getVisibility());
 	        	  View toolbar = listItem.findViewById(R.id.toolbar);
-	        	  LinearLayout.LayoutParams tt = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
+	        	  LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
 	        	  // Reset on every bind because ListView recycles row views, and a reused row may
 	        	  // still carry a toolbar opened by an earlier click. The click handler expands it
 	        	  // again from this collapsed state.
-	        	  tt.bottomMargin = -50;
+	        	  params.bottomMargin = -50;
 	        	  toolbar.setVisibility(View.GONE);
 
 	            return listItem;

@@ -118,23 +118,23 @@ public class TesFamily extends Fragment {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				final int pos = arg2;
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				final int pos = position;
 
-				View toolbar = arg1.findViewById(R.id.toolbar);
+				View toolbar = itemView.findViewById(R.id.toolbar);
 
 				// Expands the toolbar that getView left collapsed.
 				ExpandAnimation expandAni = new ExpandAnimation(toolbar, 500);
 				toolbar.startAnimation(expandAni);
 
-				final TextView read = (TextView) arg1.findViewById(R.id.read);
-				TextView share = (TextView) arg1.findViewById(R.id.share);
-				TextView bgsound = (TextView) arg1.findViewById(R.id.bgsound);
-				TextView remind = (TextView) arg1.findViewById(R.id.rem);
-				TextView favorite = (TextView) arg1.findViewById(R.id.fav);
-				TextView zoom = (TextView) arg1.findViewById(R.id.zoom);
-				buffering = (ProgressBar) arg1.findViewById(R.id.progressBar1);
+				final TextView read = (TextView) itemView.findViewById(R.id.read);
+				TextView share = (TextView) itemView.findViewById(R.id.share);
+				TextView bgsound = (TextView) itemView.findViewById(R.id.bgsound);
+				TextView remind = (TextView) itemView.findViewById(R.id.rem);
+				TextView favorite = (TextView) itemView.findViewById(R.id.fav);
+				TextView zoom = (TextView) itemView.findViewById(R.id.zoom);
+				buffering = (ProgressBar) itemView.findViewById(R.id.progressBar1);
 
 				// These fields hold the text of the most recently tapped row. The read, share and
 				// remind handlers use rowConfession, the text of the row they were attached to.
@@ -144,9 +144,9 @@ public class TesFamily extends Fragment {
 				ConfessionText = stripHtml(ConfessionShare).toString();
 				titless = feed.getItem(pos).getTitle();
 
-				final TextView script = (TextView) arg1
+				final TextView script = (TextView) itemView
 						.findViewById(R.id.script);
-				final TextView scriptButton = (TextView) arg1
+				final TextView scriptButton = (TextView) itemView
 						.findViewById(R.id.scriptButton);
 				final String scripturea = feed.getItem(pos).getScripture();
 
@@ -158,7 +158,7 @@ public class TesFamily extends Fragment {
 					script.setText(scripturea);
 				}
 
-				final TextView tv = (TextView) arg1.findViewById(R.id.desc);
+				final TextView tv = (TextView) itemView.findViewById(R.id.desc);
 				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources()
 						.getDimension(R.dimen.text_size));
 				// textSize is static and is reset to the dimen value on every row tap, so zoom

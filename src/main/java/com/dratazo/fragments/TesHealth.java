@@ -900,11 +900,11 @@ public class TesHealth extends Fragment
 	{
 		FileInputStream fIn = null;
 
-		File t = getActivity().getBaseContext().getFileStreamPath(
+		File feedFile = getActivity().getBaseContext().getFileStreamPath(
 				businessFilename);
 		RSSFeed _feed = null;
 
-		if (!t.exists()) // Look for a file.
+		if (!feedFile.exists()) // Look for a file.
 		{
 			_feed = null; // File not found, just get out.
 		} else
@@ -949,9 +949,9 @@ public class TesHealth extends Fragment
 			fOut = getActivity().getBaseContext().openFileOutput(
 					businessFilename, getActivity().getBaseContext().MODE_PRIVATE);
 
-			ObjectOutputStream ifile = new ObjectOutputStream(fOut);
-			ifile.writeObject(data);
-			ifile.flush();
+			ObjectOutputStream objectOut = new ObjectOutputStream(fOut);
+			objectOut.writeObject(data);
+			objectOut.flush();
 
 		} catch (Exception ex)
 		{

@@ -297,8 +297,8 @@ public class TesRelationship extends Fragment {
 					// being handed to AddActivity.
 					public String getText2() {
 						String Desc = feed.getItem(pos).getDescription();
-						String HTableTags = (String) removeHtmlTags(Desc);
-						String data = (String) stripHtml(HTableTags);
+						String descrip = (String) removeHtmlTags(Desc);
+						String data = (String) stripHtml(descrip);
 						return data;
 					}
 
@@ -560,8 +560,8 @@ public class TesRelationship extends Fragment {
 			String titless = feed.getItem(pos).getTitle();
 			tvTitle.setText((String) removeHtmlTags(titless));
 			String des = feed.getItem(pos).getDescription();
-			String Tabletags = (String) removeHtmlTags(des);
-			String descript = (String) stripHtml(Tabletags);
+			String descrip = (String) removeHtmlTags(des);
+			String descript = (String) stripHtml(descrip);
 			tvDesc.setText(descript);
 			String scripture = feed.getItem(pos).getScripture();
 			script.setText(scripture);
