@@ -75,7 +75,7 @@ public class NotificationPopupTest extends Activity implements OnInitListener
 	 */
 	private MediaPlayer mp ;
 	private Player player;
-	private float mVolume = (float) 0;
+	private float mVolume = 0;
 	private static Uri setRingtone;
 	private static boolean setloop=true,mSoundEnabled=true;
     
@@ -111,7 +111,6 @@ super.onCreate(savedInstanceState);
 setContentView(R.layout.notification_popup2);
 	String scripture= null;
 fileName = "DRATAZO.ks";
-getBaseContext().getFileStreamPath(fileName);
 mp = new MediaPlayer();
 mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 // ReadFeed returns null when the file is missing or cannot be read; with nothing to show, the
@@ -141,7 +140,6 @@ TextView script = (TextView) findViewById(R.id.credits);
 //pass dayPosition() to .getItem(position of the RssFeed Item chosen)
 remPos = dayPosition();
 scripture = feed.getItem(remPos).getScripture();
-feed.getItem(remPos).getAudio();
 
 
 if (scripture == null){ 
@@ -798,7 +796,6 @@ int dayPosition(){//item index for the day of the month
 
 	 Calendar cal = Calendar.getInstance();
      int day = cal.get(Calendar.DAY_OF_MONTH);
-     String.valueOf(day);
     if (day == 1)
     	 remPos = 0;
     else

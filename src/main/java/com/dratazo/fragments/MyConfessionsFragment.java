@@ -98,7 +98,7 @@ public class MyConfessionsFragment extends Fragment {
 			
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id){
 			
-				View toolbar = (View)view.findViewById(R.id.toolbar);
+				View toolbar = view.findViewById(R.id.toolbar);
 				ExpandAnimation expandAni = new ExpandAnimation(toolbar, 500);
 				toolbar.startAnimation(expandAni);
 
@@ -404,7 +404,7 @@ public class MyConfessionsFragment extends Fragment {
 		
 			
 			// Each row starts with its toolbar collapsed; a tap expands it
-			View toolbar = (View)child.findViewById(R.id.toolbar);
+			View toolbar = child.findViewById(R.id.toolbar);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)toolbar.getLayoutParams();
 			// This runs on every bind, including recycled rows, so an expanded toolbar never
 			// carries over to another row.

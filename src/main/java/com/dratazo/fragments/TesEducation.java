@@ -615,7 +615,6 @@ public class TesEducation extends Fragment {
 	        	   String titless = feed.getItem(pos).getTitle();
 	        	   tvTitle.setText(removeHtmlTags(titless));
 	        	
-	        	  feed.getItem(pos).getDescription();
 	        	  String des = feed.getItem(pos).getDescription();
 	        	  String descrip = removeHtmlTags(des);          	
 	        	  String descript = (String)stripHtml(descrip);

@@ -159,7 +159,7 @@ public class TesFamily extends Fragment {
 				}
 
 				final TextView tv = (TextView) itemView.findViewById(R.id.desc);
-				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getResources()
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
 						.getDimension(R.dimen.text_size));
 				// textSize is static and is reset to the dimen value on every row tap, so zoom
 				// always starts from the default size.
@@ -333,11 +333,11 @@ public class TesFamily extends Fragment {
 								textSize = textSize + 2;
 								if (textSize > 32) {
 									add.setEnabled(false);
-									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 32);
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
 									sub.setEnabled(true);
 								} else {
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-											(float) textSize);
+											textSize);
 									sub.setEnabled(true);
 								}
 							}
@@ -352,11 +352,11 @@ public class TesFamily extends Fragment {
 								textSize = textSize - 2;
 								if (textSize < 12) {
 									sub.setEnabled(false);
-									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) 12);
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12);
 									add.setEnabled(true);
 								} else {
 									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-											(float) textSize);
+											textSize);
 									add.setEnabled(true);
 								}
 							}
@@ -526,7 +526,6 @@ public class TesFamily extends Fragment {
 			String titless = feed.getItem(pos).getTitle();
 			tvTitle.setText(removeHtmlTags(titless));
 
-			feed.getItem(pos).getDescription();
 			String des = feed.getItem(pos).getDescription();
 			String descrip = removeHtmlTags(des);
 
@@ -672,7 +671,7 @@ public class TesFamily extends Fragment {
 		try {
 			fOut = getActivity().getBaseContext().openFileOutput(
 					businessFilename,
-					getActivity().getBaseContext().MODE_PRIVATE);
+					Context.MODE_PRIVATE);
 
 			ObjectOutputStream oOut = new ObjectOutputStream(fOut);
 			oOut.writeObject(feed);

@@ -947,7 +947,7 @@ public class TesHealth extends Fragment
 		{
 
 			fOut = getActivity().getBaseContext().openFileOutput(
-					businessFilename, getActivity().getBaseContext().MODE_PRIVATE);
+					businessFilename, Context.MODE_PRIVATE);
 
 			ObjectOutputStream objectOut = new ObjectOutputStream(fOut);
 			objectOut.writeObject(data);

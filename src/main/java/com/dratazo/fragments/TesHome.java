@@ -316,7 +316,7 @@ public class TesHome extends Fragment {
 				zoom.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						LayoutInflater inflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(getActivity().getBaseContext().LAYOUT_INFLATER_SERVICE);
+						LayoutInflater inflater = (LayoutInflater) getActivity().getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						View popupView = inflater.inflate(R.layout.popup_layout, null); 
 
 						final PopupWindow popupWindow = new PopupWindow(popupView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -149,7 +149,7 @@ public class TesRelationship extends Fragment {
 				buffering = (ProgressBar) view.findViewById(R.id.progressBar1);
 				ConfessionShare = Html.fromHtml(
 						feed.getItem(pos).getDescription()).toString();
-				Confession = (String) feed.getItem(pos).getDescription();
+				Confession = feed.getItem(pos).getDescription();
 				ConfessionText = (String) stripHtml((String) ConfessionShare);
 				titless = feed.getItem(pos).getTitle();
 				final TextView script = (TextView) view
@@ -289,7 +289,7 @@ public class TesRelationship extends Fragment {
 
 					public String getText() {
 						String Title = feed.getItem(pos).getTitle();
-						String data = (String) removeHtmlTags(Title);
+						String data = removeHtmlTags(Title);
 						return data;
 					}
 
@@ -297,7 +297,7 @@ public class TesRelationship extends Fragment {
 					// being handed to AddActivity.
 					public String getText2() {
 						String Desc = feed.getItem(pos).getDescription();
-						String descrip = (String) removeHtmlTags(Desc);
+						String descrip = removeHtmlTags(Desc);
 						String data = (String) stripHtml(descrip);
 						return data;
 					}
@@ -558,9 +558,9 @@ public class TesRelationship extends Fragment {
 
 			imageLoader.DisplayImage(feed.getItem(pos).getImage(), iv);
 			String titless = feed.getItem(pos).getTitle();
-			tvTitle.setText((String) removeHtmlTags(titless));
+			tvTitle.setText(removeHtmlTags(titless));
 			String des = feed.getItem(pos).getDescription();
-			String descrip = (String) removeHtmlTags(des);
+			String descrip = removeHtmlTags(des);
 			String descript = (String) stripHtml(descrip);
 			tvDesc.setText(descript);
 			String scripture = feed.getItem(pos).getScripture();
