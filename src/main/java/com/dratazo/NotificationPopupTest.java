@@ -447,9 +447,9 @@ public static String removeHtmlTags(String htmlString) {
 }
 
 public static CharSequence stripHtml(String s) {
-    // Html.fromHtml() leaves non-breaking spaces (160) and object replacement characters (65532)
+    // Html.fromHtml() leaves non-breaking spaces (U+00A0) and object replacement characters (U+FFFC)
     // for images. These, and newlines, are turned into spaces so the text reads as one line.
-    return Html.fromHtml(s).toString().replace('\n', ' ').replace((char)160, ' ').replace((char)65532, ' ').trim();
+    return Html.fromHtml(s).toString().replace('\n', ' ').replace('\u00A0', ' ').replace('\uFFFC', ' ').trim();
 }
 
 @Override
@@ -773,7 +773,7 @@ public void forRefreshWeekly() {
 	
   	// InexactRepeating allows Android to optimize the energy consumption
   	 service.setInexactRepeating(AlarmManager.RTC_WAKEUP, 
-  	         cal.getTimeInMillis(), 7 * 86400000L, pending);        
+  	         cal.getTimeInMillis(), 7 * AlarmManager.INTERVAL_DAY, pending);        
 
 	}
 //check for internet connectivity for the audio

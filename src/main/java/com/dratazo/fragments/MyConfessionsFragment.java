@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -322,9 +323,9 @@ public class MyConfessionsFragment extends Fragment {
             });
 
 			tv = mHolder.txt_cDetails;
-			// Unit 0 means raw pixels. Every bind resets this row to the dimension size and
+			// The size is in pixels. Every bind resets this row to the dimension size and
 			// overwrites the shared static textSize with it.
-			tv.setTextSize(0, getResources().getDimension(R.dimen.text_size));
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
 			textSize = tv.getTextSize();
 
 			mHolder.zoom.setOnClickListener(new View.OnClickListener() {
@@ -351,12 +352,12 @@ public class MyConfessionsFragment extends Fragment {
 							textSize = textSize + 2;
 							if(textSize > 32){
 								add.setEnabled(false);
-								tv.setTextSize(0, 32);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
 								sub.setEnabled(true);
 							
 							}
 							else{
-								tv.setTextSize(0, textSize);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 								sub.setEnabled(true);
 								}
 				
@@ -373,13 +374,13 @@ public class MyConfessionsFragment extends Fragment {
 							textSize = textSize - 2;
 							if(textSize < 12){
 								sub.setEnabled(false);
-								tv.setTextSize(0,12);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,12);
 								add.setEnabled(true);
 								
 							
 							}
 							else{
-								tv.setTextSize(0, textSize);
+								tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 								add.setEnabled(true);
 								}
 					

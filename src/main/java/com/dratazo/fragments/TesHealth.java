@@ -16,6 +16,7 @@ import android.speech.tts.TextToSpeech.OnInitListener;
 import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -188,10 +189,10 @@ public class TesHealth extends Fragment
 				
 				
 				final TextView tv = (TextView) view.findViewById(R.id.desc);
-				tv.setTextSize(0,
+				tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 						getResources().getDimension(R.dimen.text_size));
 				
-				// Reseeded in pixels on every tap (unit 0 is pixels), so zoom always starts from
+				// Reseeded in pixels on every tap, so zoom always starts from
 				// the dimension value rather than the last zoom.
 				textSize = tv.getTextSize();
 
@@ -424,11 +425,11 @@ public class TesHealth extends Fragment
 								if (textSize > 32)
 								{
 									add.setEnabled(false);
-									tv.setTextSize(0, 32);
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
 									sub.setEnabled(true);
 								} else
 								{
-									tv.setTextSize(0, textSize);
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 									sub.setEnabled(true);
 								}
 
@@ -446,11 +447,11 @@ public class TesHealth extends Fragment
 								if (textSize < 12)
 								{
 									sub.setEnabled(false);
-									tv.setTextSize(0, 12);
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12);
 									add.setEnabled(true);
 								} else
 								{
-									tv.setTextSize(0, textSize);
+									tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 									add.setEnabled(true);
 								}
 
