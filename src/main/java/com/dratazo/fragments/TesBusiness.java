@@ -366,8 +366,8 @@ public static CharSequence stripHtml(String s)
 @Override
 public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) 
 {
-MenuInflater menuInflater1 = new MenuInflater(getActivity());
-menuInflater1.inflate(R.menu.activity_main, menu);	
+MenuInflater menuInflater = new MenuInflater(getActivity());
+menuInflater.inflate(R.menu.activity_main, menu);	
 super.onCreateOptionsMenu(menu, inflater);
 }
 @Override

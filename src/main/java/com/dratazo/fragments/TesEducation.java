@@ -244,10 +244,10 @@ public class TesEducation extends Fragment {
 				     public void onClick(View v) {
 				          Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				          sharingIntent.setType("text/plain");
-				          String shareBody = "Keep Saying It!";
-				          sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareBody);
-				          String shareBodys = rowConfession+" "+"\n" + "\n" + "Get More Confessions, Download Keep Saying it! App:"+" "+"https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
-				          sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodys);
+				          String shareSubject = "Keep Saying It!";
+				          sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareSubject);
+				          String shareBody = rowConfession+" "+"\n" + "\n" + "Get More Confessions, Download Keep Saying it! App:"+" "+"https://play.google.com/store/apps/details?id=com.dratazo&hl=en";
+				          sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 				          startActivity(Intent.createChooser(sharingIntent, "Share via..."));
 				      }
 				  });
@@ -258,14 +258,14 @@ public class TesEducation extends Fragment {
 				    	  // Sent to ReminderActivity along with the whole feed, the stripped text
 				    	  // and the row index.
 				    	  final int  RQS = 107;
-					    	  Bundle bundle1 = new Bundle();
-				    			 bundle1.putSerializable("feed", feed);
-				    			 Intent intent1 = new Intent(getActivity().getBaseContext(), ReminderActivity.class);
-				    			 intent1.putExtras(bundle1);
-				    			 intent1.putExtra("rqs", RQS);
-				    			 intent1.putExtra("rem", rowConfession);
-				    			 intent1.putExtra("pos", pos);
-				    			 startActivity(intent1);
+					    	  Bundle bundle = new Bundle();
+				    			 bundle.putSerializable("feed", feed);
+				    			 Intent remindIntent = new Intent(getActivity().getBaseContext(), ReminderActivity.class);
+				    			 remindIntent.putExtras(bundle);
+				    			 remindIntent.putExtra("rqs", RQS);
+				    			 remindIntent.putExtra("rem", rowConfession);
+				    			 remindIntent.putExtra("pos", pos);
+				    			 startActivity(remindIntent);
 				      			
 				      }
 				  });
@@ -284,12 +284,12 @@ public class TesEducation extends Fragment {
 				    
 				    
 				    public void onClick(View v) {
-				    	Intent intent2 = new Intent(getActivity().getBaseContext(), AddActivity.class);
-				    	intent2.putExtra("arg", getText());
-				    	intent2.putExtra("arg2", getText2());
+				    	Intent intent = new Intent(getActivity().getBaseContext(), AddActivity.class);
+				    	intent.putExtra("arg", getText());
+				    	intent.putExtra("arg2", getText2());
 				    	
 
-			    		startActivity(intent2);
+			    		startActivity(intent);
 				    }
 
 				});
@@ -462,13 +462,13 @@ public class TesEducation extends Fragment {
 		    }
 		 
 		    @Override
-		    protected void onPostExecute(Boolean aBoolean) {
-		        super.onPostExecute(aBoolean);
-		        if (internetAvailable && aBoolean) {
+		    protected void onPostExecute(Boolean result) {
+		        super.onPostExecute(result);
+		        if (internetAvailable && result) {
 		        	
 		        	 Sound.setSoundEnabled(userPrefsData.isSoundEnabled());
 		        	 Sound.playMusicBackground();
-			            Log.d("Prepared", "//" + aBoolean);
+			            Log.d("Prepared", "//" + result);
 			            mp.start();
 			            buffering.setVisibility(View.GONE);
 			            intialStage = false;

@@ -372,7 +372,7 @@ public class TesHealth extends Fragment
 
 						String ndata = removeHtmlTags(feed.getItem(pos)
 								.getDescription());
-						String data = ((String) stripHtml(ndata)).toString();
+						String data = (String) stripHtml(ndata);
 
 						return data;
 					}

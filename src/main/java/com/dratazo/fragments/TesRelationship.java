@@ -409,8 +409,8 @@ public class TesRelationship extends Fragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuInflater inf = new MenuInflater(getActivity());
-		inf.inflate(R.menu.activity_main, menu);
+		MenuInflater menuInflater = new MenuInflater(getActivity());
+		menuInflater.inflate(R.menu.activity_main, menu);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
