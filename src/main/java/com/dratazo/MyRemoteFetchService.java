@@ -71,7 +71,7 @@ public class MyRemoteFetchService extends Service{
         SimpleDateFormat df = new SimpleDateFormat( "EEE, dd MMM yyyy HH:mm:ss", Locale.ENGLISH);
         try {
             try {
-                pDate = (Date)df.parse(pubDate);
+                pDate = df.parse(pubDate);
             }
             catch (ParseException e) {
                 e.printStackTrace();

@@ -143,7 +143,7 @@ public class SplashActivity extends ActionBarActivity{
  			// This read runs on the main thread. It yields null if deserialization fails, and that
  			// null is passed on unchanged.
  			feed = ReadFeed(fileName);  			
-   			startLisActivity(feed);
+   			startListActivity(feed);
         }
               
 	}
@@ -152,7 +152,7 @@ public class SplashActivity extends ActionBarActivity{
      * The feed travels as a Serializable extra, so RSSFeed and everything it holds must be
      * Serializable.
      */
-    private void startLisActivity(RSSFeed feed) {
+    private void startListActivity(RSSFeed feed) {
         Bundle b = new Bundle();
         b.putSerializable("feed", feed);
 		Intent intent = new Intent(this, MainActivity.class );
@@ -456,7 +456,7 @@ public class SplashActivity extends ActionBarActivity{
              super.onPostExecute(result);
              // This runs on the UI thread after all nine fetches finish. The home feed is handed
              // over even if it parsed to null.
-             startLisActivity(feed);
+             startListActivity(feed);
          }
      }
 }
